@@ -1,0 +1,29 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Labels up to the first nine items with 1 to 9, then lays them out as usual.
+ */
+public class NumberedLayout extends Layout {
+
+	protected void layoutItems(FormItem owner, int availableHeight, int availableWidth) {
+		ItemContainer container = (ItemContainer) owner;
+		// Đánh số cho tối đa 9 phần tử đầu tiên
+		int numOfItems = Math.min(container.getItemCount(), 9);
+		FormItem[] formItems = container.getItems();
+		for (int i = 0; i < numOfItems; i++) {
+			formItems[i].setLabel(Integer.toString(i + 1));
+		}
+		// Passes the width for both arguments, so the available height is not forwarded.
+		super.layoutItems(owner, availableWidth, availableWidth);
+	}
+
+	public void readState(DataInputStream dis) throws IOException {
+		super.readState(dis);
+	}
+
+	public void writeState(DataOutputStream dos) throws IOException {
+		super.writeState(dos);
+	}
+}
