@@ -67,7 +67,7 @@ public abstract class AbstractItem extends FormItem {
 	}
 
 	// Ghi đè hàm tính toán lại kích thước nội dung
-	protected void layoutContent(int availableHeight, int availableWidth) {
+	protected void computeSize(int availableHeight, int availableWidth) {
 		int width = computeWidth(-1);
 		prefWidth = width;
 		boolean truncatedWidth = false;

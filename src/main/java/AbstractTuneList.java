@@ -105,23 +105,23 @@ abstract public class AbstractTuneList extends ListScreen {
 			
 			ConfirmDialog dialog = ConfirmDialog.getInstance();
             dialog.setMessage(confirm);
-            dialog.parent = this;
+            dialog.setParent(this);
             context.show((Displayable) dialog);
-            if (dialog.getResult() == ConfirmDialog.YES) {
+            if (dialog.getResult() == ConfirmDialog.RESULT_YES) {
                 try {
 
                     showProgress();
                     if (context.getUserInfo().getMode() == 3) {
                         if (context.sendSms(null, getModeName(context.getUserInfo().getMode()) + " " + track.getCode())) {
                             if (context.sendSms(null, "md " + track.getCode())) {
-                                context.reportPurchase(track.getId(),"Mua nhac cho");
+                                context.addEntry(track.getId(),"Mua nhac cho");
                             }
                         }
 
                     } else {
                         if (context.sendSms(null, getModeName(context.getUserInfo().getMode()) + " " + track.getCode())) {
                             context.show(this);
-							context.reportPurchase(track.getId(), "Mua nhac cho");
+							context.addEntry(track.getId(), "Mua nhac cho");
                         }
                     }
                     hideProgress();
@@ -131,18 +131,18 @@ abstract public class AbstractTuneList extends ListScreen {
             }
         } else if (cmd == shareCommand) {
             prepareSelection();
-            Logger.log("info", "xbox.ui.AbstractTuneList", 193, "send rtune = " + getSelectedTune().getName(), " to friend");
-            context.shareTrack(this, getSelectedTune(), 1);
+            Logger.log("info", "xbox.ui.AbstractTuneList", 193, "send rtune = " + getSelectedTune().getTitle(), " to friend");
+            context.pushAlert(this, getSelectedTune(), 1);
         } else if (cmd == giftCommand) {
             prepareSelection();
             String ring_id = String.valueOf(getSelectedTune().getId());
-            String ring_name = getSelectedTune().getName();
+            String ring_name = getSelectedTune().getTitle();
             String ring_url ="http://media.example/audio/"+ring_id+".mp3";
             context.downloadTune(this, ring_url, ring_id, ring_name, 1, giftConfirmText, ".mp3", false);
         } else if (cmd == buyRingtoneCommand) {
             prepareSelection();
             Track track = getSelectedTune();
-            Logger.log("info", "xbox.ui.AbstractTuneList", 209, "download rtone ", track.getName());
+            Logger.log("info", "xbox.ui.AbstractTuneList", 209, "download rtone ", track.getTitle());
 			
 			 String ring_url ="http://media.example/audio/"+track.getId()+".mp3";
 			String smsSyntax = "mplaync "+track.getId();
@@ -155,7 +155,7 @@ abstract public class AbstractTuneList extends ListScreen {
 				dialog.setParent(this);
 				dialog.setMessage(setFolderMessage);				
 				context.show((Displayable)dialog);
-				if(dialog.getResult() == ConfirmDialog.YES){
+				if(dialog.getResult() == ConfirmDialog.RESULT_YES){
 					context.showFolderSettings();
 				}				
 			}
@@ -170,19 +170,19 @@ abstract public class AbstractTuneList extends ListScreen {
             dialog.setMessage(confirm);
             context.show((Displayable) dialog);	
 			
-            if (dialog.getResult() == ConfirmDialog.YES) {
+            if (dialog.getResult() == ConfirmDialog.RESULT_YES) {
                 try {
                     showProgress();
 					
 					if (context.sendSms("8398", smsSyntax)) {
-                        context.reportPurchase(track.getId(), "Mua nhac chuong");
+                        context.addEntry(track.getId(), "Mua nhac chuong");
 						byte[] audioData=null;
 						
 						audioData=downloadData(ring_url);
 						
 						System.out.println("length"+audioData.length);
 								//Create file
-									  String filePath ="file://"+folder+fileNameOf(track.getName())+".mp3";
+									  String filePath ="file://"+folder+fileNameOf(track.getTitle())+".mp3";
 									 FileConnection fc = null;
 								try{
 									fc = (FileConnection)Connector.open( filePath, Connector.READ_WRITE);

@@ -17,10 +17,12 @@ public class AppItem extends AbstractItem {
 
 	protected TextItem descriptionText;
 
+	protected boolean hasDescription = true;
+
 	public AppItem( AppInfo app ) {
 		super(null);
 		this.appInfo = app;
-		this.iconView = new IconItem(app.getIcon(), null, UiManager.appIconStyle);
+		this.iconView = new IconItem(app.getIcon(), null, CommandTypes.appIconStyle);
 		Image img = null;
 		try {
 			// A missing or bad icon is logged and leaves the image null, which is passed to
@@ -30,9 +32,9 @@ public class AppItem extends AbstractItem {
 			Logger.log("warn", "xbox.ui.AppItem", 33, "error when read icon");
 		}
 		iconView.setImage(img);
-		this.nameText = new TextItem(null, app.getName(), UiManager.appNameStyle);
+		this.nameText = new TextItem(null, app.getName(), CommandTypes.appNameStyle);
 		this.descriptionText = new TextItem(null, app.getDescription(),
-				UiManager.appDescriptionStyle);
+				CommandTypes.appDescriptionStyle);
 	}
 
 	protected int computeHeight(int suggestedWidth) {

@@ -20,21 +20,27 @@ public abstract class BaseForm extends ItemForm implements CommandListener {
 
 	public void showLoading() {
 		sharedState.show(this);
-		navigator.showScreen(sharedState);
+		navigator.show(sharedState);
 	}
 
 	public void hideLoading() {
 		// The shared screen is emptied before this form returns to view, so its content does not
 		// carry over to the next form that uses it.
 		sharedState.deleteAll();
-		navigator.showScreen(this);
+		navigator.show(this);
 	}
 
 	public void showMessage(String msg) {
 		sharedState.setStatus(msg);
 	}
 	public void showError(Exception e) {
+		sharedState.show(this);
 		sharedState.showError(e);
+		navigator.show(sharedState);
+	}
+
+	/** Adds the form's commands; subclasses that have some override it. */
+	public void initCommands() {
 	}
 
 	public void commandAction(Command arg0, Displayable arg1) {

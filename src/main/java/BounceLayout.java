@@ -98,8 +98,8 @@ public class BounceLayout extends Layout {
 		return true;
 	}
 
-	public void readState(DataInputStream dis) throws IOException {
-		super.readState(dis);
+	public void readFrom(DataInputStream dis) throws IOException {
+		super.readFrom(dis);
 		initialized = dis.readBoolean();
 		animating = dis.readBoolean();
 		damping = dis.readInt();
@@ -113,8 +113,8 @@ public class BounceLayout extends Layout {
 		}
 	}
 
-	public void writeState(DataOutputStream dos) throws IOException {
-		super.writeState(dos);
+	public void writeTo(DataOutputStream dos) throws IOException {
+		super.writeTo(dos);
 		dos.writeBoolean(initialized);
 		dos.writeBoolean(animating);
 		dos.writeInt(damping);

@@ -33,7 +33,7 @@ public class ChoiceList2 extends ScreenBase {
          // in it.
          this.itemModel = new ChoiceList((String)null, this.listType, items, style, true);
          this.itemModel.ownedByScreen = true;
-         this.itemModel.screen = this;
+         this.itemModel.owner = this;
          this.itemModel.isScreenList = true;
          this.container = this.itemModel;
       }

@@ -52,13 +52,13 @@ public class FilledPolygonShape extends Shape {
     }
 
     //----------- STATE INPUT/OUTPUT
-    public void readState(DataInputStream in) throws IOException {
-        super.readState(in);
+    public void readFrom(DataInputStream in) throws IOException {
+        super.readFrom(in);
         color = in.readInt();
     }
 
-    public void writeState(DataOutputStream out) throws IOException {
-        super.writeState(out);
+    public void writeTo(DataOutputStream out) throws IOException {
+        super.writeTo(out);
         out.writeInt(color);
     }
 }

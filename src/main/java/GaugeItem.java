@@ -24,6 +24,19 @@ public class GaugeItem extends FormItem {
    private int labelWidth;
    private int labelPosition;
 
+   /** maxValue -1 makes an indefinite gauge, whose value 2 runs; the bar takes the style's colour. */
+   public GaugeItem(String label, boolean interactive, int maxValue, int value, ItemStyle style) {
+      super(label, 0, interactive ? 2 : 0, style);
+      this.interactive = interactive;
+      this.indefinite = maxValue == -1;
+      this.maxValue = maxValue;
+      this.fillColor = style.getValue();
+      this.stripeColor = 0xFFFFFF;
+      this.stripeWidth = 3;
+      this.stripeSpacing = 5;
+      this.setValue(value);
+   }
+
    public void setValue(int newValue) {
       if(this.indefinite) {
          // Value 2 is the running state, the only one kept on the AnimationScheduler, so leaving
@@ -142,7 +155,7 @@ public class GaugeItem extends FormItem {
 
    }
 
-   public void paintGauge(int x, int y, int left, int right, Graphics g) {
+   public void paintContent(int x, int y, int left, int right, Graphics g) {
       if(this.labelVisible && this.labelPosition == 0) {
          g.setFont(this.labelFont);
          g.setColor(this.labelColor);
@@ -277,6 +290,8 @@ public class GaugeItem extends FormItem {
          this.renderFillBuffer();
       }
 
+      this.contentWidth = this.width;
+      this.contentHeight = this.height;
    }
 
    protected String getTypeName() {
@@ -294,7 +309,7 @@ public class GaugeItem extends FormItem {
       }
    }
 
-   protected boolean handleKey(int keyCode, int gameAction) {
+   protected boolean traverse(int keyCode, int gameAction) {
       if(!this.interactive) {
          return false;
       } else if(gameAction == 5) {

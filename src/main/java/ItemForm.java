@@ -15,7 +15,7 @@ public class ItemForm extends ScreenBase {
         super(title, style, true);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
-                layout.add(items[i]);
+                container.add(items[i]);
             }
         }
     }
@@ -30,14 +30,14 @@ public class ItemForm extends ScreenBase {
      */
     public int addItemWithStyle(FormItem item, ItemStyle style) {
         item.owner = this;
-        layout.add(item);
+        container.add(item);
         if (style != null) {
             item.setStyle(style);
         }
         if (isShown()) {
             repaint();
         }
-        return layout.size() - 1;
+        return container.size() - 1;
     }
 
     public int addTextItem(String text, ItemStyle style) {
@@ -48,7 +48,7 @@ public class ItemForm extends ScreenBase {
      * Repaints only when visible.
      */
     public void clearItems() {
-        layout.clear();
+        container.clear();
         if (isShown()) {
             repaint();
         }

@@ -37,6 +37,7 @@ public class MainMenuForm extends ChoiceList2 implements CommandListener {
         appendItem("C\u1ea5u h\u00ecnh", null, CommandTypes.menuItemStyle);
         appendItem("Giao d\u1ecbch", null, CommandTypes.menuItemStyle);
         appendItem("Gi\u1edbi thi\u1ec7u", null, CommandTypes.menuItemStyle);
+        appendItem("Game", null, CommandTypes.menuItemStyle);
         appendItem("Tho\u00e1t", null, CommandTypes.menuItemStyle);
 
         setCommandListener(new CommandHandler(this));

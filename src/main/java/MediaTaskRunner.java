@@ -55,7 +55,7 @@ public class MediaTaskRunner
 
     public final void run() {
 
-        StreamProvider sp = new StreamProvider();
+        Mp3Provider sp = new Mp3Provider();
 
         try {
             while (running) {

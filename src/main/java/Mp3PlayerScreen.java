@@ -13,7 +13,7 @@ import javax.microedition.media.PlayerListener;
  * runner hands over to the other one, and sequence moves on by one, which advances the progress
  * bar.
  */
-public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener {
+public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListener {
 	private static MidletContext logger;
 	public MediaTaskRunner playerA;
 	public MediaTaskRunner playerB;
@@ -80,7 +80,7 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener 
 			playerA.requestStop();
 		} catch (Exception e) {
 			Object[] args = { e.getMessage() + "/" + e.getClass() };
-			logger.dispatch(2, args);
+			logger.onEvent(2, args);
 		}
 		try {
 			loadImages();
@@ -97,7 +97,7 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener 
 
 	private void adjustVolume(int delta) {
 
-		PlayerControl.setVolume(PlayerControl.getVolume(this.playState)+delta);
+		AudioEngine.setVolume(AudioEngine.getVolume(this.playState)+delta);
 	}
 
 	public void commandAction(Command cmd, Displayable arg1)
@@ -129,7 +129,7 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener 
 				// builds two new runners and primes runner A with load, play and stop, as the
 				// constructor does.
 				case Canvas.FIRE:
-					if (PlayerControl.isPlaying()) {
+					if (AudioEngine.isPlaying()) {
 						this.progressPixels = 0;
 						try {
 							this.stopPlayback();
@@ -139,6 +139,7 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener 
 						this.playing = false;
 					} else {
 						this.progressPixels = 0;
+						this.playState = 0;
 						startPlayerA();
 						startPlayerB();
 						playerA.requestLoad();
@@ -190,17 +191,17 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener 
 
 	public final void startPlayerA() {
 		try {
-			this.playerA = new MediaTaskRunner(logger, this, 0, 200, 700, trackId, this.divisor);
+			this.playerA = new MediaTaskRunner(logger, this, 0, 199 + sequence, 700, trackId, this.divisor);
 			Thread playerThread = new Thread(this.playerA);
 			playerThread.start();
 		} catch (Exception e) {
 			Object[] args = { e.getMessage() + "/" + e.getClass() };
-			logger.dispatch(2, args);
+			logger.onEvent(2, args);
 		}
 	}
 
 	public final void startPlayerB() {
-		this.playerB = new MediaTaskRunner(logger, this, 1, 201, 701, trackId, this.divisor);
+		this.playerB = new MediaTaskRunner(logger, this, 1, 200 + sequence, 701, trackId, this.divisor);
 		Thread playerThread = new Thread(this.playerB);
 		playerThread.start();
 	}
@@ -215,17 +216,19 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener 
 		}
 		playerA.setPaused(false);
 		this.playState = 1;
+		playerB.requestLoad();
+		playerB.requestPlay();
 		playerB.requestStop();
 
 		try {
-			logger.dispatch(4, (Object[]) null);
+			logger.onEvent(4, (Object[]) null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Counterpart to advanceToB: marks A as current again, then asks runner B to load and play.
+	 * Counterpart to advanceToB: marks A as current again, then asks runner A to load and play.
 	 */
 	public final void advanceToA() {
 		synchronized (this.lock) {
@@ -236,15 +239,15 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener 
 		playerA.requestStop();
 
 		try {
-			this.playerB.requestLoad();
-			this.playerB.requestPlay();
+			this.playerA.requestLoad();
+			this.playerA.requestPlay();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void stopPlayback() throws MediaException {
-		PlayerControl.stopAll();
+		AudioEngine.stopAll();
 		this.playerA.stop();
 		this.playerB.stop();
 	}
@@ -327,7 +330,7 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlayerListener 
 		// current / length is long division, so it adds 0 until current reaches length; length
 		// must be non-zero. With sequence 2 and progressScale 30 the bar fills 60 px.
 		long curSequence = this.sequence + (current / length);
-		this.progressPixels = (int) (curSequence * this.progressScale);
+		this.progressPixels = (int) (Math.min(curSequence, this.divisor) * this.progressScale);
 		this.repaint();
 	}
 

@@ -19,11 +19,11 @@ public class NumberedLayout extends Layout {
 		super.layoutItems(owner, availableWidth, availableWidth);
 	}
 
-	public void readState(DataInputStream dis) throws IOException {
-		super.readState(dis);
+	public void readFrom(DataInputStream dis) throws IOException {
+		super.readFrom(dis);
 	}
 
-	public void writeState(DataOutputStream dos) throws IOException {
-		super.writeState(dos);
+	public void writeTo(DataOutputStream dos) throws IOException {
+		super.writeTo(dos);
 	}
 }

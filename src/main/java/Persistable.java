@@ -14,7 +14,7 @@ public interface Persistable {
 	 * @param out the stream where the object is written.
 	 * @throws IOException thrown when writing the object fails
 	 */
-	public abstract void write (DataOutputStream out) throws IOException;
+	public abstract void writeTo(DataOutputStream out) throws IOException;
 
 	/**
 	 * Reads the specified object from the persistance store.
@@ -22,5 +22,5 @@ public interface Persistable {
 	 * @param in the stream from which the object is read.
 	 * @throws IOException thrown when reading the object fails
 	 */
-	public abstract void read (DataInputStream in) throws IOException;
+	public abstract void readFrom(DataInputStream in) throws IOException;
 }

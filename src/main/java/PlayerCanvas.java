@@ -68,7 +68,7 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
         this.playlist = playlist;
         this.index = selectedIndex;
         if (selectedIndex < playlist.size()) {
-            currentTrack = playlist.get(selectedIndex);
+            currentTrack = playlist.getTrack(selectedIndex);
         }
         // currentTrack is assigned only when selectedIndex is in range; otherwise it stays null
         // here.

@@ -117,11 +117,11 @@ public class PrizeForm extends BaseForm {
                             messageItem.setText("B\u1ea1n \u0111\u00e3 tham gia v\u00f2ng quay ng\u00e0y h\u00f4m nay. Xin m\u1eddi b\u1ea1n quay l\u1ea1i sau!");
                             resultText.setText((String) null);
                         }
+                        hideLoading();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         showError(ex);
                     }
-                    hideLoading();
                 }
             } else if (getFocusedItem() == linkItem) {
                 // The claim link carries deviceId as its i parameter, the same link prizeCommand

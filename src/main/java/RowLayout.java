@@ -343,24 +343,24 @@ public class RowLayout extends Layout {
 	}
 
 	/**
-	 * Must read fields in exactly the order that writeState writes them.
+	 * Must read fields in exactly the order that writeTo writes them.
 	 */
-	public void readState(DataInputStream dis) throws IOException {
-		super.readState(dis);
-		rows = (ItemList) ItemListSerializer.read(dis);
+	public void readFrom(DataInputStream dis) throws IOException {
+		super.readFrom(dis);
+		rows = (ItemList) Serializer.read(dis);
 		contentHeight = dis.readInt();
-		currentRow = (ItemList) ItemListSerializer.read(dis);
+		currentRow = (ItemList) Serializer.read(dis);
 		focusX = dis.readInt();
 		mirrored = dis.readBoolean();
 		rowHeight = dis.readInt();
 		rowWidth = dis.readInt();
 	}
 
-	public void writeState(DataOutputStream dos) throws IOException {
-		super.writeState(dos);
-		ItemListSerializer.write(rows, dos);
+	public void writeTo(DataOutputStream dos) throws IOException {
+		super.writeTo(dos);
+		Serializer.write(rows, dos);
 		dos.writeInt(contentHeight);
-		ItemListSerializer.write(currentRow, dos);
+		Serializer.write(currentRow, dos);
 		dos.writeInt(focusX);
 		dos.writeBoolean(mirrored);
 		dos.writeInt(rowHeight);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class ScreenTransitionCanvas  extends Canvas implements Runnable {
 
-	protected ScreenCanvas screen;
+	protected ScreenBase screen;
 	protected Image transitionFrame;
 	protected Image snapshot;
 	protected int snapshotWidth;
@@ -87,7 +87,7 @@ public abstract class ScreenTransitionCanvas  extends Canvas implements Runnable
 	 * animation ends.
 	 */
 	public void keyRepeated(int keyCode) {
-		ScreenCanvas s = this.screen;
+		ScreenBase s = this.screen;
 		Image frame = this.snapshot;
 		try {
 			if (s != null) {
@@ -103,7 +103,7 @@ public abstract class ScreenTransitionCanvas  extends Canvas implements Runnable
 	 * @see javax.microedition.lcdui.Canvas#keyReleased(int)
 	 */
 	public void keyReleased(int keyCode) {
-		ScreenCanvas s = this.screen;
+		ScreenBase s = this.screen;
 		Image frame = this.snapshot;
 		try {
 			if (s != null) {
@@ -119,7 +119,7 @@ public abstract class ScreenTransitionCanvas  extends Canvas implements Runnable
 	 * @see javax.microedition.lcdui.Canvas#keyPressed(int)
 	 */
 	public void keyPressed(int keyCode) {
-		ScreenCanvas s = this.screen;
+		ScreenBase s = this.screen;
 		Image frame = this.snapshot;
 		try {
 			if (s != null) {
@@ -138,7 +138,7 @@ public abstract class ScreenTransitionCanvas  extends Canvas implements Runnable
 	 * given, it is refilled row by row with a scan length of snapshotWidth, so it needs
 	 * snapshotWidth * snapshotHeight slots.
 	 */
-	protected void drawFrame(ScreenCanvas s, Image img, int[] rgb) {
+	protected void drawFrame(ScreenBase s, Image img, int[] rgb) {
 		s.paint(img.getGraphics());
 		if ( rgb != null ) {
 			img.getRGB(rgb, 0, this.snapshotWidth, 0, 0, this.snapshotWidth, this.snapshotHeight);

@@ -38,7 +38,7 @@ public class SearchForm extends ItemForm implements CommandListener {
 
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == backCommand) {
-			controller.showPrevious();
+			controller.goBack();
 			return;
 		}
 		if (command == searchCommand) {

@@ -361,10 +361,10 @@ public class TextItem extends FormItem {
     }
 
     protected String getTagName() {
-        // Tag follows appearanceMode: 2 gives "button", 1 gives "a", anything else gives "p".
-        if (appearanceMode == 2) {
+        // Tag follows the appearance mode: 2 gives "button", 1 gives "a", anything else gives "p".
+        if (focusable == 2) {
             return "button";
-        } else if (appearanceMode == 1) {
+        } else if (focusable == 1) {
             return "a";
         } else {
             return "p";

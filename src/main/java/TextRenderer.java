@@ -30,7 +30,7 @@ public abstract class TextRenderer implements Persistable {
         // Only fills the background when a subclass reports itself as filled; the base class never
         // does.
         if (isFilled()) {
-            item.fill(tracker, 0, 0, item.width, item.height);
+            item.repaintArea(tracker, 0, 0, item.width, item.height);
         }
 
     }

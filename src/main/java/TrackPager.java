@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
  */
 public class TrackPager extends AbstractTuneList implements Runnable {
 
-	private Category2 listener;
+	private Category listener;
 	private Playlist trackList;
 	private TrackListing currentPage;
 	private int pageCount = 0;
@@ -32,7 +32,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 		new Thread(this).start();
 	}
 
-	public void setListener(Category2 category) {
+	public void setListener(Category category) {
 		this.listener = category;
 	}
 
@@ -56,11 +56,11 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 		for (int i = 0; i < result.size(); i++) {
 			// Network label by operator code: 2, 3 and 1 map to their own names, and any other
 			// code maps to the last one.
-			if(getAccount().getOperator().getCode() == 2) {
+			if(getAccount().getScreen().getId() == 2) {
 				network = "Mobi";
-			} else if(getAccount().getOperator().getCode() == 3) {
+			} else if(getAccount().getScreen().getId() == 3) {
 				network = "Vina";
-			} else if (getAccount().getOperator().getCode() == 1) {
+			} else if (getAccount().getScreen().getId() == 1) {
 				network = "Viettel";
 			} else {
 				network = "Sfone";
@@ -129,7 +129,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 		if(cmd == listenCommand) {
 
 			if(sel < trackList.size()) {
-				getAccount().previewTrack(this,trackList,sel);	
+				getAccount().pushScreen(this,trackList,sel);	
 			}
 		} else {
 			super.commandAction(cmd, arg1);
@@ -202,7 +202,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 				// Moving back to page 1 reopens the category instead of loading a page. The server
 				// page index is zero-based, hence targetPage - 1.
 				if(this.targetPage==1) {
-					getAccount().showCategory(this.listener);
+					getAccount().setFilter(this.listener);
 				} else {
 					TrackListing page = null;
 					TextItem item;
@@ -212,7 +212,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 						// The header shows the target page before loading starts.
 						ScreenAccess.setHeader(this, item);
 						this.showLoading();
-						page = getAccount().loadPage(this.listener, (targetPage-1) );
+						page = getAccount().findEntry(this.listener, (targetPage-1) );
 						this.hideLoading();
 						this.showPage(page);
 					} catch (ServerException e) {

@@ -45,14 +45,14 @@ public class WaitingScreen extends ItemForm implements CommandListener {
 	MidletContext navigator;
 
 	public WaitingScreen() {
-		super((String) null, UiManager.waitingScreenStyle);
+		super((String) null, CommandTypes.waitingScreenStyle);
 		setCommandListener(new CommandHandler(this));
 		// create UI elements
 		Sprite spr = new Sprite(loadingImage, spriteWidth, spriteHeight);
-		spinner = new Spinner(null, spr, 200L, 0, true, UiManager.waitingItemStyle);
+		spinner = new Spinner(null, spr, 200L, 0, true, CommandTypes.waitingItemStyle);
 
-		statusText = new TextItem((String) null, (String) null, UiManager.statusStyle);
-		messageText = new TextItem((String) null, (String) null, UiManager.waitingItemStyle);
+		statusText = new TextItem((String) null, (String) null, CommandTypes.statusStyle);
+		messageText = new TextItem((String) null, (String) null, CommandTypes.waitingItemStyle);
 	}
 
 	public void resetTexts() {
@@ -117,7 +117,7 @@ public class WaitingScreen extends ItemForm implements CommandListener {
 					navigator.goBack();
 				}
 			} else {
-				UiManager.setCurrent(UiManager.display, previousScreen);
+				CommandTypes.setCurrent(CommandTypes.display, previousScreen);
 			}
 		}
 	}

@@ -1,0 +1,7 @@
+/**
+ * Told when a style changes.
+ */
+public interface ChangeListener {
+
+	void onChange();
+}

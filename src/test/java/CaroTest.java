@@ -1,0 +1,83 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class CaroTest {
+
+    static GomokuAi ai(int rows, int cols) {
+        GomokuAi a = new GomokuAi();
+        a.board = new int[rows][cols];
+        a.scores = new int[rows][cols];
+        a.tempScores = new int[rows][cols];
+        a.rows = rows;
+        a.cols = cols;
+        return a;
+    }
+
+    @Test
+    public void aiCompletesItsOwnFiveAtEveryLevel() {
+        for (int mode = 0; mode < 3; mode++) {
+            GomokuAi a = ai(12, 9);
+            a.mode = mode;
+            for (int i = 0; i < 4; i++) {
+                a.board[3 + i][7] = 2;
+                a.board[8][2 + i] = i < 3 ? 1 : 0;
+            }
+            a.chooseMove();
+            assertEquals(7, a.bestCol);
+            a.board[a.bestRow][a.bestCol] = 2;
+            assertTrue("mode " + mode, a.hasWinner());
+        }
+    }
+
+    @Test
+    public void hasWinnerOnFiveInRowColumnAndDiagonalsNotOnFour() {
+        int[][] steps = {{0, 1}, {1, 0}, {1, 1}, {1, -1}};
+        for (int k = 0; k < 4; k++) {
+            GomokuAi a = ai(5, 5);
+            for (int i = -2; i <= 2; i++) {
+                assertFalse(a.hasWinner());
+                a.board[2 + steps[k][0] * i][2 + steps[k][1] * i] = 1;
+            }
+            assertTrue(a.hasWinner());
+        }
+    }
+
+    @Test
+    public void movesThroughKeysWinPanelRestartAndExit() throws Exception {
+        Phone.boot();
+        Phone.context().showGames();
+        Phone.key(((Canvas) Phone.current()).getKeyCode(Canvas.FIRE));
+        CaroGameCanvas c = (CaroGameCanvas) Phone.await(CaroGameCanvas.class);
+        c.paint(Image.createImage(c.getWidth(), c.getHeight()).getGraphics());
+        int x = c.cursorX, y = c.cursorY, marks = 0;
+        Phone.key(c.getKeyCode(Canvas.RIGHT));
+        Phone.key(c.getKeyCode(Canvas.FIRE));
+        assertEquals(1, c.board.board[x + 1][y]);
+        for (int i = 0; i < c.cols * c.rows; i++) {
+            marks += c.board.board[i / c.rows][i % c.rows];
+        }
+        assertEquals(3, marks);
+        assertEquals(c.STATE_COMPUTER_MOVED, c.state);
+
+        c.board.board = new int[c.cols][c.rows];
+        for (int i = 2; i <= 5; i++) {
+            c.board.board[x + i][y] = 1;
+        }
+        Phone.key(c.getKeyCode(Canvas.FIRE));
+        assertTrue(c.playerWon);
+        assertEquals(c.STATE_GAME_OVER, c.state);
+        Phone.key(Canvas.KEY_NUM1);
+        assertEquals(c.STATE_NEW_BOARD, c.state);
+
+        Phone.command("Tho\u00e1t");
+        for (int i = 0; i < 100 && c.state != c.STATE_AWAIT_RESTART; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(c.STATE_AWAIT_RESTART, c.state);
+        assertTrue(Phone.current() instanceof ChoiceList2);
+    }
+}
