@@ -30,7 +30,7 @@ public class BounceLayout extends Layout {
 
 	protected void paintOffset(FormItem item, int index, int x, int y,
 			int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics gr) {
-		super.paintOffset(item, index, x - offsets[index], y, left, right, clipX, clipY, clipWidth, clipHeight, gr);
+		super.paintOffset(item, index, x - offsets[index], y, left - offsets[index], right - offsets[index], clipX, clipY, clipWidth, clipHeight, gr);
 	}
 
 	protected void onStyleApplied(ItemStyle style) {

@@ -40,7 +40,9 @@ public class ChoiceList extends ItemContainer {
 		return append(new ChoiceEntry(text, image, choiceType, style));
 	}
 
+	/** As in MIDP, the first entry of an exclusive list comes selected. */
 	public int append(ChoiceEntry entry) {
+		entry.selected |= choiceType == Choice.EXCLUSIVE && size() == 0;
 		add(entry);
 		return size() - 1;
 	}

@@ -174,7 +174,7 @@ public class FormItem {
         contentLeft = marginLeft + borderWidth + paddingLeft;
         contentTop = marginTop + borderWidth + paddingTop + (label != null && !inline ? lh : 0);
         int w = inline ? lw + contentWidth : Math.max(lw, contentWidth);
-        width = (stretch ? Math.max(avail, w) : w) + chromeW;
+        width = stretch ? lineWidth : Math.min(lineWidth, w + chromeW);
         height = (inline ? Math.max(lh, contentHeight) : lh + contentHeight) + chromeH;
         layoutHeight = height;
         layoutKey = lineWidth;
@@ -238,7 +238,11 @@ public class FormItem {
         g.setFont(getLabelFont());
         g.setColor(currentStyle == null ? 0 : currentStyle.getValue());
         if (label != null) {
+            // a label wider than the line is cut at the box
+            int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
+            g.clipRect(cx, y, width - contentLeft - marginRight - borderWidth - paddingRight, height);
             g.drawString(label, cx, y + marginTop + borderWidth + paddingTop, Graphics.TOP | Graphics.LEFT);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
             if (cy == y + marginTop + borderWidth + paddingTop) {
                 cx += getLabelFont().stringWidth(label) + gap;
             }

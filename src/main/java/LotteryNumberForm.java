@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Three slots of one digit each (-1 while empty). A digit key fills the focused slot and moves on,
- * LEFT/RIGHT pick the slot, FIRE counts its digit up.
+ * LEFT/RIGHT pick the slot.
  */
 public class LotteryNumberForm extends FormItem {
 
@@ -32,8 +32,6 @@ public class LotteryNumberForm extends FormItem {
         if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             selectedNumbers[slot] = keyCode - Canvas.KEY_NUM0;
             slot = (slot + 1) % 3;
-        } else if (gameAction == Canvas.FIRE) {
-            selectedNumbers[slot] = (selectedNumbers[slot] + 1) % 10;
         } else if (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) {
             slot = (slot + (gameAction == Canvas.LEFT ? 2 : 1)) % 3;
         } else {
@@ -45,20 +43,20 @@ public class LotteryNumberForm extends FormItem {
 
     protected void computeSize(int firstLineWidth, int lineWidth) {
         int s = getLabelFont().getHeight() + 4;
-        contentWidth = 3 * s + 9;
-        contentHeight = s + 1;
+        contentWidth = 3 * s + 13;
+        contentHeight = s + 5;
     }
 
     protected void paintContent(int x, int y, int left, int right, Graphics g) {
-        int s = contentHeight - 1;
+        int s = contentHeight - 5;
         g.setFont(getLabelFont());
         for (int i = 0; i < 3; i++) {
-            int bx = x + i * (s + 4);
+            int bx = x + 2 + i * (s + 4);
             g.setColor(focused && i == slot ? 0xFF9933 : 0x1F4E79);
-            g.drawRect(bx, y, s, s);
-            g.drawRect(bx + 1, y + 1, s - 2, s - 2);
+            g.drawRect(bx, y + 2, s, s);
+            g.drawRect(bx + 1, y + 3, s - 2, s - 2);
             if (selectedNumbers[i] >= 0) {
-                g.drawString(String.valueOf(selectedNumbers[i]), bx + s / 2, y + 3, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(String.valueOf(selectedNumbers[i]), bx + s / 2, y + 5, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }

@@ -361,7 +361,7 @@ public class TextItem extends FormItem {
     }
 
     protected String getTagName() {
-        // Tag follows the appearance mode: 2 gives "button", 1 gives "a", anything else gives "p".
+        // Tag follows appearanceMode: 2 gives "button", 1 gives "a", anything else gives "p".
         if (focusable == 2) {
             return "button";
         } else if (focusable == 1) {

@@ -32,8 +32,7 @@ public class ControlsTest {
 	@Test
 	public void exclusiveKeepsOneSelected() {
 		ChoiceList list = list(Choice.EXCLUSIVE);
-		assertEquals(-1, list.getSelectedIndex());
-		list.setSelectedIndex(0, true);
+		assertEquals(0, list.getSelectedIndex());
 		list.setSelectedIndex(2, true);
 		list.setSelectedIndex(2, false);
 		assertEquals(2, list.getSelectedIndex());

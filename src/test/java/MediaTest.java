@@ -76,8 +76,10 @@ public class MediaTest {
         Phone.show(canvas);
         waitFor(canvas, "started", Boolean.TRUE);
         Phone.key(canvas.getKeyCode(Canvas.FIRE));
+        Thread.sleep(300);
         assertFalse(canvas.isPlaying());
         Phone.key(canvas.getKeyCode(Canvas.FIRE));
+        Thread.sleep(300);
         assertTrue(canvas.isPlaying());
         Method format = PlayerCanvas.class.getDeclaredMethod("formatTime", long.class);
         format.setAccessible(true);

@@ -13,47 +13,55 @@ public class PrizeFormTest {
         Phone.boot();
     }
 
-    /** Picks 3 1 4 with the digit keys and confirms, the server drawing draw. */
-    static PrizeForm play(String device, int[] draw) {
+    static PrizeForm form(String device) {
         PrizeForm f = new PrizeForm("x", Phone.context());
         f.deviceId = device;
         Phone.show(f);
-        Phone.key(Canvas.KEY_NUM3);
-        Phone.key(Canvas.KEY_NUM1);
-        Phone.key(Canvas.KEY_NUM4);
-        StubServer.nextDraw = draw;
-        f.focus(f.confirmItem);
-        Phone.key(f.getKeyCode(Canvas.FIRE));
-        Phone.await(PrizeForm.class);
         return f;
     }
 
-    @Test
-    public void winShowsNumbersAndLinkThenAlreadyPlayed() {
-        PrizeForm f = play("h6-win", new int[] {3, 1, 4});
-        assertTrue(f.resultText.getText().endsWith("3 1 4"));
-        assertSame(f.linkItem, f.container.get(f.container.size() - 1));
+    /** Confirms after the keys so far, then waits for the round and the screen changes it queued. */
+    static void confirm(PrizeForm f) throws Exception {
+        CaroTest.settle();
         f.focus(f.confirmItem);
         Phone.key(f.getKeyCode(Canvas.FIRE));
-        assertTrue(f.messageItem.getText().startsWith("B\u1ea1n \u0111\u00e3 tham gia"));
-        assertNull(f.resultText.getText());
+        CaroTest.settle();
+        CaroTest.settle();
     }
 
     @Test
-    public void lossShowsItsText() {
-        PrizeForm f = play("h6-loss", new int[] {3, 1, 5});
+    public void winShowsNumbersAndLinkThenAlreadyPlayed() throws Exception {
+        PrizeForm f = form("h6-win");
+        Phone.key(Canvas.KEY_NUM3);
+        Phone.key(Canvas.KEY_NUM1);
+        Phone.key(Canvas.KEY_NUM4);
+        StubServer.nextDraw = new int[] {3, 1, 4};
+        confirm(f);
+        assertTrue(f.resultText.getText().endsWith("3 1 4"));
+        assertArrayEquals(new int[] {3, 1, 4}, f.answerField.selectedNumbers);
+        assertSame(f.linkItem, f.container.get(f.container.size() - 1));
+        confirm(f);
+        assertTrue(f.messageItem.getText().startsWith("B\u1ea1n \u0111\u00e3 tham gia"));
+        assertNull(f.resultText.getText());
+        assertSame(f, Phone.current());
+    }
+
+    @Test
+    public void lossShowsItsText() throws Exception {
+        PrizeForm f = form("h6-loss");
+        f.answerField.selectedNumbers = new int[] {3, 1, 4};
+        StubServer.nextDraw = new int[] {3, 1, 5};
+        confirm(f);
         assertTrue(f.resultText.getText().startsWith("R\u1ea5t ti\u1ebfc"));
         assertNotSame(f.linkItem, f.container.get(f.container.size() - 1));
     }
 
     @Test
-    public void serverErrorStaysOnTheWaitingScreen() {
-        PrizeForm f = new PrizeForm("x", Phone.context());
+    public void serverErrorStaysOnTheWaitingScreen() throws Exception {
+        PrizeForm f = form("h6-error");
         f.server = new SlotRemote("http://prize.example:1/prizeserver/xbox-servlet");
-        Phone.show(f);
         f.answerField.pickRandomNumbers();
-        f.focus(f.confirmItem);
-        Phone.key(f.getKeyCode(Canvas.FIRE));
-        Phone.await(WaitingScreen.class);
+        confirm(f);
+        assertTrue(Phone.current() instanceof WaitingScreen);
     }
 }

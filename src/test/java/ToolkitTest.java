@@ -232,13 +232,17 @@ public class ToolkitTest {
 		Phone.show(form);
 		// FIRE on a focused item runs its command; the blocked command leaves keys working
 		press(form, Canvas.FIRE);
-		Thread.sleep(100);
+		for (int i = 0; i < 100 && got[0] == null; i++) {
+			Thread.sleep(20);
+		}
 		assertSame(command, got[0]);
 		assertTrue(form.isBusy());
 		press(form, Canvas.DOWN);
 		assertEquals(1, form.getSelectedIndex());
 		release.countDown();
-		Thread.sleep(100);
+		for (int i = 0; i < 100 && form.isBusy(); i++) {
+			Thread.sleep(20);
+		}
 		assertFalse(form.isBusy());
 	}
 }
