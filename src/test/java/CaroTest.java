@@ -1,21 +1,11 @@
 import static org.junit.Assert.*;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 public class CaroTest {
-
-    /** Waits until the events queued so far (keys, screen changes) have run. */
-    static void settle() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        Phone.display().callSerially(done::countDown);
-        done.await(10, TimeUnit.SECONDS);
-    }
 
     static GomokuAi ai(int rows, int cols) {
         GomokuAi a = new GomokuAi();
@@ -60,14 +50,13 @@ public class CaroTest {
     public void movesThroughKeysWinPanelRestartAndExit() throws Exception {
         Phone.boot();
         Phone.context().showGames();
-        settle();
+        Phone.settle();
         Phone.key(((Canvas) Phone.current()).getKeyCode(Canvas.FIRE));
         CaroGameCanvas c = (CaroGameCanvas) Phone.await(CaroGameCanvas.class);
         c.paint(Image.createImage(c.getWidth(), c.getHeight()).getGraphics());
         int x = c.cursorX, y = c.cursorY, sum = 0;
         Phone.key(c.getKeyCode(Canvas.RIGHT));
         Phone.key(c.getKeyCode(Canvas.FIRE));
-        settle();
         assertEquals(1, c.board.board[x + 1][y]);
         for (int i = 0; i < c.cols * c.rows; i++) {
             sum += c.board.board[i / c.rows][i % c.rows];
@@ -80,11 +69,9 @@ public class CaroTest {
             c.board.board[x + i][y] = 1;
         }
         Phone.key(c.getKeyCode(Canvas.FIRE));
-        settle();
         assertTrue(c.playerWon);
         assertEquals(c.STATE_GAME_OVER, c.state);
         Phone.key(Canvas.KEY_NUM1);
-        settle();
         assertEquals(c.STATE_NEW_BOARD, c.state);
 
         Phone.command("Tho\u00e1t");

@@ -3,6 +3,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -71,7 +73,7 @@ public final class Phone {
 				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
 				J2SEDevice.class);
 		emulator.initMIDlet(true);
-		await(Displayable.class);
+		await(NetworkSelectScreen.class);
 	}
 
 	public static MidletContext context() {
@@ -90,24 +92,34 @@ public final class Phone {
 		return access().getCurrent();
 	}
 
-	public static void show(Displayable screen) {
+	public static void show(Displayable screen) throws InterruptedException {
 		display().setCurrent(screen);
-		await(screen.getClass());
+		for (int i = 0; i < 500 && current() != screen; i++) {
+			Thread.sleep(20);
+		}
 	}
 
-	/** Presses and releases a key on the current screen. */
-	public static void key(int keyCode) {
+	/** Presses and releases a key on the current screen, and waits until the screen took it. */
+	public static void key(int keyCode) throws InterruptedException {
 		access().keyPressed(keyCode);
 		access().keyReleased(keyCode);
+		settle();
 	}
 
-	/** Runs the current screen's command with this label, as the soft-key menu does. */
+	/** Waits until the events queued so far (keys, screen changes) have run. */
+	public static void settle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		display().callSerially(done::countDown);
+		done.await(10, TimeUnit.SECONDS);
+	}
+
+	/** Runs the current screen's command with this label (the newest of that label), as the soft-key menu does. */
 	public static void command(String label) throws Exception {
 		Displayable screen = current();
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
 		Vector list = (Vector) commands.invoke(screen);
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = list.size() - 1; i >= 0; i--) {
 			Command c = (Command) list.elementAt(i);
 			if (c.getLabel().equals(label)) {
 				access().commandAction(c, screen);

@@ -13,20 +13,18 @@ public class PrizeFormTest {
         Phone.boot();
     }
 
-    static PrizeForm form(String device) {
+    static PrizeForm form(String device) throws InterruptedException {
         PrizeForm f = new PrizeForm("x", Phone.context());
         f.deviceId = device;
         Phone.show(f);
         return f;
     }
 
-    /** Confirms after the keys so far, then waits for the round and the screen changes it queued. */
+    /** Confirms, then waits for the round and the screen changes it queued. */
     static void confirm(PrizeForm f) throws Exception {
-        CaroTest.settle();
         f.focus(f.confirmItem);
         Phone.key(f.getKeyCode(Canvas.FIRE));
-        CaroTest.settle();
-        CaroTest.settle();
+        Phone.settle();
     }
 
     @Test

@@ -128,20 +128,8 @@ public class ToolkitTest {
 		assertFalse(box.animate());
 	}
 
-	/** Waits until the event thread has handled what was queued before. */
-	static void settle() throws InterruptedException {
-		final CountDownLatch done = new CountDownLatch(1);
-		Phone.display().callSerially(new Runnable() {
-			public void run() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(5, TimeUnit.SECONDS));
-	}
-
 	static void press(ScreenBase screen, int gameAction) throws InterruptedException {
 		Phone.key(screen.getKeyCode(gameAction));
-		settle();
 	}
 
 	@Test
