@@ -39,6 +39,7 @@ public class MainMenuForm extends ChoiceList2 implements CommandListener {
         appendItem("Gi\u1edbi thi\u1ec7u", null, CommandTypes.menuItemStyle);
         appendItem("Game", null, CommandTypes.menuItemStyle);
         appendItem("Tho\u00e1t", null, CommandTypes.menuItemStyle);
+        addCommand(exitCommand);
 
         setCommandListener(new CommandHandler(this));
     }
