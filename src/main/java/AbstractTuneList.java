@@ -193,10 +193,12 @@ abstract public class AbstractTuneList extends ListScreen {
 									 
 									 //Add data
 									DataOutputStream FileOutputStream = fc.openDataOutputStream();
-									FileOutputStream.write(audioData,0,audioData.length);
-									
-									 //close Steam
-									if (FileOutputStream != null) FileOutputStream.close();
+									try {
+										FileOutputStream.write(audioData,0,audioData.length);
+									} finally {
+										 //close Steam
+										if (FileOutputStream != null) FileOutputStream.close();
+									}
 									
 								} finally {
 									fc.close();
@@ -245,14 +247,14 @@ abstract public class AbstractTuneList extends ListScreen {
 			dis = httpc.openDataInputStream();
 			int length = (int)httpc.getLength();
 
-			data = new byte[length];
+			byteout = new ByteArrayOutputStream();
 			int ch;
 			int i=0;
 			int nowSize =0;
 			int temp=0;
 			int fileSize =length/1024;
 			while ((ch = dis.read()) != -1) {
-				data[i] = (byte) ch;
+				byteout.write(ch);
 				i++;
 				nowSize = i/1024;
 				String showSize =message + nowSize+"kb/"+fileSize+"kb";
@@ -262,6 +264,7 @@ abstract public class AbstractTuneList extends ListScreen {
 					setProgressText(showSize);
 				}
 			}
+			data = byteout.toByteArray();
 
 			if (data == null) {
 				return null;

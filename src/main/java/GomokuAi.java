@@ -181,7 +181,7 @@ public class GomokuAi {
         int colA = 1;
         int rowB = 1;
         int colB = 1;
-        int bestA = 0;
+        int bestA = -1;
         // Player 1 is scored first and copied into tempScores, because the second computeScores
         // overwrites scores with player 2's.
         player = 1;
@@ -203,7 +203,7 @@ public class GomokuAi {
                 }
             }
         }
-        int bestB = 0;
+        int bestB = -1;
         player = 2;
         computeScores();
         for (int r = 0; r < rows; r++) {
@@ -230,7 +230,7 @@ public class GomokuAi {
                 bestCol = colA;
             }
         } else if (sameLeadingDigits(bestA, bestB)) {
-            int comboBest = 0;
+            int comboBest = -1;
             // A player-2 cell totalling 1000 or more, which one four-stone window reaches alone,
             // is taken outright.
             if (bestB >= 1000) {

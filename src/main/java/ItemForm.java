@@ -15,6 +15,7 @@ public class ItemForm extends ScreenBase {
         super(title, style, true);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
+                items[i].owner = this;
                 container.add(items[i]);
             }
         }

@@ -108,7 +108,8 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListene
 	public void keyPressed(int keyCode) {
 		super.keyPressed(keyCode);
 		if (!this.isMenuOpened()) {
-			switch (this.getGameAction(keyCode)) {
+			// # and * are keys, not game actions.
+			switch (keyCode == KEY_POUND || keyCode == KEY_STAR ? keyCode : this.getGameAction(keyCode)) {
 				case Canvas.UP:
 					adjustingVolume = true;
 					// adjustVolume changes the real volume by 10 on every press; volumeLevel only
@@ -126,8 +127,8 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListene
 					}
 					break;
 				// FIRE toggles playback, and the progress bar restarts from 0 either way. Resuming
-				// builds two new runners and primes runner A with load, play and stop, as the
-				// constructor does.
+				// stops the old runners, builds two new ones and primes runner A with load, play and
+				// stop, as the constructor does.
 				case Canvas.FIRE:
 					if (AudioEngine.isPlaying()) {
 						this.progressPixels = 0;
@@ -140,6 +141,8 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListene
 					} else {
 						this.progressPixels = 0;
 						this.playState = 0;
+						this.playerA.stop();
+						this.playerB.stop();
 						startPlayerA();
 						startPlayerB();
 						playerA.requestLoad();

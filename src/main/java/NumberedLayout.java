@@ -15,8 +15,7 @@ public class NumberedLayout extends Layout {
 		for (int i = 0; i < numOfItems; i++) {
 			formItems[i].setLabel(Integer.toString(i + 1));
 		}
-		// Passes the width for both arguments, so the available height is not forwarded.
-		super.layoutItems(owner, availableWidth, availableWidth);
+		super.layoutItems(owner, availableHeight, availableWidth);
 	}
 
 	public void readFrom(DataInputStream dis) throws IOException {

@@ -29,7 +29,7 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
      */
     private Object threadLock = new Object();
     private Object playLock = new Object();
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     private boolean stopping;
     private boolean paused;
     private String durationText = " ";
@@ -81,7 +81,8 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
         // Images must load before the thread starts, because drawContent reads progressBar and
         // progressTrack once started is true.
         loadImages();
-        new Thread(this).start();
+        playerThread = new Thread(this);
+        playerThread.start();
     }
 
     private void loadImages() {
@@ -123,8 +124,7 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
     public void commandAction(Command cmd, Displayable d) {
         if (cmd == backCommand) {
             synchronized (this) {
-                // Set under this object's lock; downloadTrack checks the flag per byte and
-                // abandons the download.
+                // Volatile, so downloadTrack sees it at its next byte and abandons the download.
                 this.stopRequested = true;
             }
         }
@@ -236,6 +236,7 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
                     playing = true;
                     return true;
                 } finally {
+                    connection.close();
                     inputStream.close();
                 }
             } else {
@@ -358,10 +359,11 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
                     }
                     positionSec = player.getMediaTime() / 1000.0;
                     durationSec = player.getDuration() / 1000.0;
-                    // An unknown duration makes this ratio meaningless; the exception, or a bad
-                    // value, affects only this tick.
-                    progress = positionSec / durationSec;
-                    progressPx = (int) (progressTrack.getWidth() * progress);
+                    // An unknown duration leaves the progress as it was.
+                    if (duration != Player.TIME_UNKNOWN) {
+                        progress = positionSec / durationSec;
+                        progressPx = (int) (progressTrack.getWidth() * progress);
+                    }
                     if (isPlaying()) {
                         playing = true;
                     } else {
@@ -372,9 +374,10 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
                 } catch (Exception e) {
                     Logger.log("error", "xbox.ui.PlayerCanvas", 661, e.getMessage());
                 }
-                // While paused the thread waits here until play or stopAndWait notifies.
+                // While paused the thread waits here until play or stopAndWait notifies; a stop
+                // requested before it got here ends the loop instead.
                 synchronized (playLock) {
-                    if (paused) {
+                    if (paused && !stopping) {
                         try {
                             playLock.wait();
                         } catch (InterruptedException e) {
@@ -396,7 +399,8 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
     public void keyPressed(int action) {
         super.keyPressed(action);
         if (!isInputLocked()) {
-            switch (getGameAction(action)) {
+            // # and * are keys, not game actions.
+            switch (action == KEY_POUND || action == KEY_STAR ? action : getGameAction(action)) {
                 case Canvas.UP:
                     volumeVisible = true;
                     // The control level always changes by 10. volumeLevel, which only moves the

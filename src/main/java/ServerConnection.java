@@ -55,6 +55,7 @@ public class ServerConnection implements Runnable, ServerApi {
 	            output = connection.openDataOutputStream();
 	        } catch (Exception e) {
 	              e.printStackTrace();
+	              disconnect();
 	              connection = null;
 	        }
     	}
@@ -64,6 +65,7 @@ public class ServerConnection implements Runnable, ServerApi {
      * disconnect-and-throw path.
      */
     private void ensureConnected() throws IOException {
+    	idleTime = 0;
     	connect();
     	if (connection == null)
     		throw new IOException("cannot connect to server!");
@@ -72,9 +74,9 @@ public class ServerConnection implements Runnable, ServerApi {
     /**
      * Closes in stream-then-connection order and nulls each field, so the next connect opens a
      * fresh socket. An exception from one close skips the closes after it and leaves those fields
-     * set.
+     * set. Synchronized like the requests, so the idle watcher never closes streams in use.
      */
-    public void disconnect()
+    public synchronized void disconnect()
     {
     	try {
     		if (input != null)
@@ -332,8 +334,8 @@ public class ServerConnection implements Runnable, ServerApi {
 
 	/**
 	 * Watcher loop: counts 10 ms idle steps and drops the connection after 60000 ms of them with
-	 * no unread input. It is not synchronized, so it can close streams while a request is using
-	 * them.
+	 * no unread input; each request starts the count again. Its disconnect waits for a running
+	 * request to finish.
 	 */
 	public void run() 
 	{

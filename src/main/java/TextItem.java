@@ -263,10 +263,10 @@ public class TextItem extends FormItem {
                 if (wrapping) {
                     contentHeight = wrapper.getHeight();
                 	int width = wrapper.getWidth();
-                    if (width > availHeight) {
+                    if (width > availWidth) {
                         scrolling = true;
                         fullWidth = width;
-                        width = availHeight;
+                        width = availWidth;
                         wrapper.setAlignment(Graphics.LEFT);
                     } else {
                         wrapper.setAlignment(justify);
@@ -288,11 +288,11 @@ public class TextItem extends FormItem {
             // Single-line mode keeps the text whole, one line high.
             lines = new String[]{text};
             int width = getStringWidth(text);
-            if (width > availHeight) {
+            if (width > availWidth) {
                 scrolling = true;
                 fullWidth = width;
                 scrollReverse = false;
-                width = availHeight;
+                width = availWidth;
             } else {
                 scrolling = false;
             }

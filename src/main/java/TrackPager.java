@@ -149,7 +149,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 				// key press made while the worker is still loading a page has no effect.
 				if(targetPage > 0 && targetPage <= pageCount) {
 					
-					Logger.log("info", "xbox.ui.RTuneList", 178, "move to page: ",pageNumber/pageCount);
+					Logger.log("info", "xbox.ui.RTuneList", 178, "move to page: ",pageNumber+"/"+pageCount);
 					synchronized (this) {
 						this.notify();
 					}
@@ -162,7 +162,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 			if(this.currentPage != null ) {
 				// prepares moving forwards
 				targetPage = pageNumber + 1;
-				Logger.log("info", "xbox.ui.RTuneList", 164, "move to page: ",pageNumber/pageCount);
+				Logger.log("info", "xbox.ui.RTuneList", 164, "move to page: ",pageNumber+"/"+pageCount);
 				if(targetPage > 0 && targetPage <= pageCount) {
 					synchronized (this) {
 						this.notify();
@@ -197,33 +197,36 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 					e.printStackTrace();
 				}
 			}
+			// Keys may set targetPage again while this page loads; the load keeps its own.
+			int target = this.targetPage;
 			
 			if(this.pageNumber>0 && this.pageCount > 0) {
 				// Moving back to page 1 reopens the category instead of loading a page. The server
-				// page index is zero-based, hence targetPage - 1.
-				if(this.targetPage==1) {
+				// page index is zero-based, hence target - 1.
+				if(target==1) {
 					getAccount().setFilter(this.listener);
 				} else {
 					TrackListing page = null;
 					TextItem item;
 					try {
-						item = new TextItem(null,targetPage+"/"+pageCount,
+						item = new TextItem(null,target+"/"+pageCount,
 							CommandTypes.pageStyle);
 						// The header shows the target page before loading starts.
 						ScreenAccess.setHeader(this, item);
 						this.showLoading();
-						page = getAccount().findEntry(this.listener, (targetPage-1) );
+						page = getAccount().findEntry(this.listener, (target-1) );
 						this.hideLoading();
 						this.showPage(page);
 					} catch (ServerException e) {
 						e.printStackTrace();
+						ScreenAccess.setHeader(this, this.pageItem);
 						showError(e);
-						// After a server error pageNumber keeps its old value, so the next key
-						// press is counted from the last page that loaded.
+						// After a server error pageNumber and the header keep the last page that
+						// loaded, so the next key press is counted from it.
 						continue;
 					}
 					this.pageItem = item;
-					this.pageNumber = this.targetPage;
+					this.pageNumber = target;
 				}
 			}
 		}		

@@ -33,6 +33,25 @@ public class CaroTest {
         }
     }
 
+    /** Late in a game every empty cell may score zero for both sides: the move is still an empty cell. */
+    @Test
+    public void aiTakesAnEmptyCellWhenNoneScores() {
+        for (int mode = 0; mode < 3; mode++) {
+            GomokuAi a = ai(12, 9);
+            a.mode = mode;
+            // every five-cell line holds both colours
+            for (int r = 0; r < 12; r++) {
+                for (int c = 0; c < 9; c++) {
+                    a.board[r][c] = (r + 2 * c) % 4 < 2 ? 1 : 2;
+                }
+            }
+            a.board[7][5] = 0;
+            a.chooseMove();
+            assertEquals("mode " + mode, 7, a.bestRow);
+            assertEquals("mode " + mode, 5, a.bestCol);
+        }
+    }
+
     @Test
     public void hasWinnerOnFiveInRowColumnAndDiagonalsNotOnFour() {
         int[][] steps = {{0, 1}, {1, 0}, {1, 1}, {1, -1}};

@@ -1,6 +1,11 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -13,6 +18,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.cldc.sms.SmsCentre;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The jobs that run through MidletContext, as XBox creates it, against the stand-in server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -184,6 +191,15 @@ public class JobsTest {
 		until("page 1 again", () -> "1/3".equals(((TextItem) pager.header).getText()));
 	}
 
+	/** A page that carries no page count: the arrow keys load nothing. */
+	@Test
+	public void j07_pageWithoutCountDoesNotPage() throws Exception {
+		TrackPager pager = new TrackPager("Thể loại", context);
+		pager.showPage(ServerConnection.getInstance().fetchTrackList(1, 1, 5, 2));
+		pager.keyPressed(pager.getKeyCode(Canvas.RIGHT));
+		assertEquals("2/0", ((TextItem) pager.header).getText());
+	}
+
 	@Test
 	public void j08_ringBackTonePurchaseSendsTheOperatorsSyntaxAndReports() throws Exception {
 		TrackPager pager = featured(1);
@@ -224,6 +240,29 @@ public class JobsTest {
 		assertEquals("8398: mplaync " + track.getId(), sent(0));
 		File saved = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/" + track.getTitle() + ".mp3");
 		assertEquals(new File("stubs/media/" + (track.getId() % 3 + 1) + ".mp3").length(), saved.length());
+	}
+
+	/** A ringtone whose server sends no length still arrives whole. */
+	@Test
+	public void j09_ringtoneWithoutLengthDownloads() throws Exception {
+		byte[] mp3 = Files.readAllBytes(Paths.get("stubs/media/1.mp3"));
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0); // chunked, no Content-Length
+			x.getResponseBody().write(mp3);
+			x.close();
+		});
+		http.start();
+		try {
+			TrackPager pager = featured(1);
+			pager.showProgress();
+			Method download = AbstractTuneList.class.getDeclaredMethod("downloadData", String.class);
+			download.setAccessible(true);
+			String url = "http://localhost:" + http.getAddress().getPort() + "/audio/101.mp3";
+			assertArrayEquals(mp3, (byte[]) download.invoke(pager, url));
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test

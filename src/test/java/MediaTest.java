@@ -42,6 +42,12 @@ public class MediaTest {
         assertSame(screen, Phone.current());
         assertFalse(AudioEngine.isPlaying());
         assertEquals(3 * screen.progressScale, screen.progressPixels);
+        // FIRE plays again on two new runners; the old ones stop
+        MediaTaskRunner a = screen.playerA, b = screen.playerB;
+        Phone.key(screen.getKeyCode(Canvas.FIRE));
+        assertNotSame(a, screen.playerA);
+        waitFor(a, "running", Boolean.FALSE);
+        waitFor(b, "running", Boolean.FALSE);
         screen.prepareSelection();
     }
 
@@ -87,5 +93,17 @@ public class MediaTest {
         assertEquals("01:05", format.invoke(canvas, 65000000L));
         assertEquals("10:15", format.invoke(canvas, 615999999L));
         canvas.prepareSelection();
+        assertFalse("stopped once prepareSelection returns", canvas.isPlaying());
+        // played again, paused, then stopped
+        Phone.key(canvas.getKeyCode(Canvas.FIRE));
+        for (int i = 0; i < 100 && !canvas.isPlaying(); i++) {
+            Thread.sleep(50);
+        }
+        Phone.key(canvas.getKeyCode(Canvas.FIRE));
+        assertFalse(canvas.isPlaying());
+        Thread stop = new Thread(canvas::prepareSelection);
+        stop.start();
+        stop.join(5000);
+        assertFalse("stopping a paused preview returns", stop.isAlive());
     }
 }

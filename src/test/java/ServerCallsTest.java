@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -85,6 +86,19 @@ public class ServerCallsTest {
 		assertEquals("OK", server.sendLog("h3-device", "OK", "Mua nhac chuong", "305", "1", "SMS"));
 		assertTrue(server.checkTransaction("h3-device", 2, 305, "SMS"));
 		assertFalse(server.checkTransaction("h3-device", 1, 305, "SMS"));
+	}
+
+	/** A minute idle: the watcher waits for the request that holds the connection before it drops it. */
+	@Test
+	public void idleWatcherWaitsForTheRunningRequest() throws Exception {
+		Field idle = ServerConnection.class.getDeclaredField("idleTime");
+		idle.setAccessible(true);
+		synchronized (server) {
+			server.connect();
+			idle.setLong(server, 60000);
+			Thread.sleep(1200);
+			assertNotNull(server.input);
+		}
 	}
 
 	@Test(expected = ServerException.class)

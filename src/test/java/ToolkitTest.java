@@ -128,6 +128,21 @@ public class ToolkitTest {
 		assertFalse(box.animate());
 	}
 
+	/** One unbroken line, in the platform font or the bitmap font, scrolls in the width its label leaves. */
+	@Test
+	public void singleLineTextFitsBesideItsLabel() {
+		String text = "Một dòng chữ dài hơn cả màn hình của điện thoại";
+		ItemStyle[] styles = {CommandTypes.style(0, 0, 0, 0, null, null, new short[] {150}, new Object[] {Boolean.FALSE}),
+				CommandTypes.style(0, 0, 0, 0, null, null, new short[] {150, 38}, CommandTypes.values(Boolean.FALSE, "/arial_10.bmf"))};
+		for (int i = 0; i < styles.length; i++) {
+			TextItem plain = new TextItem(null, text, styles[i]), labelled = new TextItem("Tên", text, styles[i]);
+			plain.measureWidth(176, 176);
+			labelled.measureWidth(176, 176);
+			assertTrue(labelled.scrolling);
+			assertEquals(plain.contentWidth - labelled.getLabelFont().stringWidth("Tên") - labelled.gap, labelled.contentWidth);
+		}
+	}
+
 	static void press(ScreenBase screen, int gameAction) throws InterruptedException {
 		Phone.key(screen.getKeyCode(gameAction));
 	}
