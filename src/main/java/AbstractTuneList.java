@@ -26,13 +26,13 @@ abstract public class AbstractTuneList extends ListScreen {
         }
     }
 
-    public AbstractTuneList(String title, MidletContext account) {
-        super(title, account, CommandTypes.LIST_STYLE);
+    public AbstractTuneList(String title, MidletContext context) {
+        super(title, context, CommandTypes.LIST_STYLE);
         initCommands();
     }
 
-    public AbstractTuneList(String title, MidletContext account, ItemStyle style) {
-        super(title, account, style);
+    public AbstractTuneList(String title, MidletContext context, ItemStyle style) {
+        super(title, context, style);
         initCommands();
     }
 
@@ -46,7 +46,7 @@ abstract public class AbstractTuneList extends ListScreen {
 
     }
 
-    public MidletContext getAccount() {
+    public MidletContext getContext() {
         return context;
     }
 
@@ -114,14 +114,14 @@ abstract public class AbstractTuneList extends ListScreen {
                     if (context.getUserInfo().getMode() == 3) {
                         if (context.sendSms(null, getModeName(context.getUserInfo().getMode()) + " " + track.getCode())) {
                             if (context.sendSms(null, "md " + track.getCode())) {
-                                context.addEntry(track.getId(),"Mua nhac cho");
+                                context.reportPurchase(track.getId(),"Mua nhac cho");
                             }
                         }
 
                     } else {
                         if (context.sendSms(null, getModeName(context.getUserInfo().getMode()) + " " + track.getCode())) {
                             context.show(this);
-							context.addEntry(track.getId(), "Mua nhac cho");
+							context.reportPurchase(track.getId(), "Mua nhac cho");
                         }
                     }
                     hideProgress();
@@ -132,7 +132,7 @@ abstract public class AbstractTuneList extends ListScreen {
         } else if (cmd == shareCommand) {
             prepareSelection();
             Logger.log("info", "xbox.ui.AbstractTuneList", 193, "send rtune = " + getSelectedTune().getTitle(), " to friend");
-            context.pushAlert(this, getSelectedTune(), 1);
+            context.shareTrack(this, getSelectedTune(), 1);
         } else if (cmd == giftCommand) {
             prepareSelection();
             String ring_id = String.valueOf(getSelectedTune().getId());
@@ -175,7 +175,7 @@ abstract public class AbstractTuneList extends ListScreen {
                     showProgress();
 					
 					if (context.sendSms("8398", smsSyntax)) {
-                        context.addEntry(track.getId(), "Mua nhac chuong");
+                        context.reportPurchase(track.getId(), "Mua nhac chuong");
 						byte[] audioData=null;
 						
 						audioData=downloadData(ring_url);

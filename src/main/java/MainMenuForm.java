@@ -67,7 +67,7 @@ public class MainMenuForm extends ChoiceList2 implements CommandListener {
                 } else if (label == "Game") { 
                     controller.showGames();
                 } else if (label == "Th\u1ec3 lo\u1ea1i") {
-                    controller.showCategories(controller.getScreen());
+                    controller.showCategories(controller.getOperator());
                 } else if (label == "Qu\u00e0 t\u1eb7ng") {
                     controller.showGifts();
                 } else if (label == "H\u00ecnh \u1ea3nh") {

@@ -46,16 +46,16 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 	// ---- Navigator
 
 	/** The device id sent with purchases and prize rounds. */
-	public String getLabel() {
+	public String getDeviceId() {
 		String imei = System.getProperty("com.nokia.mid.imei");
 		return imei != null ? imei : "imei";
 	}
 
-	public OperatorChoice getScreen() {
+	public OperatorChoice getOperator() {
 		return new OperatorChoice(info.getMode(), info.getOperator());
 	}
 
-	public void setScreen(OperatorChoice operator) {
+	public void setOperator(OperatorChoice operator) {
 		info.setMode(operator.getId());
 		info.setOperator(operator.getName());
 		ClientInfoStore.getInstance().saveClientInfo(info);
@@ -82,10 +82,10 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 	}
 
 	/** Reports a purchase of the track to the server. */
-	public void addEntry(int index, String entry) throws ServerException {
-		ServerConnection.getInstance().sendLog(getLabel(), "OK", entry, String.valueOf(index),
+	public void reportPurchase(int trackId, String entry) throws ServerException {
+		ServerConnection.getInstance().sendLog(getDeviceId(), "OK", entry, String.valueOf(trackId),
 				String.valueOf(info.getMode()), "SMS");
-		purchases.addElement(new Object[] {new Integer(index), entry});
+		purchases.addElement(new Object[] {new Integer(trackId), entry});
 	}
 
 	public void reload() {
@@ -132,7 +132,7 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 	}
 
 	/** Plays the track: a category page streams it, other lists preview the trial file. */
-	public void pushScreen(Displayable screen, Playlist playlist, int index) {
+	public void previewTrack(Displayable screen, Playlist playlist, int index) {
 		openPlayer(screen, playlist, index);
 	}
 
@@ -145,12 +145,12 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 	}
 
 	/** Opens the first page of a category. */
-	public void setFilter(Category category) {
+	public void showCategory(Category category) {
 		if (categoryPager == null) {
 			categoryPager = new TrackPager("Thể loại", this);
 			categoryPager.setPreviousScreen(categoryList);
 		}
-		categoryPager.setListener(category);
+		categoryPager.setCategory(category);
 		categoryPager.setTitle(category.getName());
 		categoryPager.showLoading();
 		try {
@@ -162,12 +162,12 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 		categoryPager.hideLoading();
 	}
 
-	public TrackListing findEntry(Category base, int id) throws ServerException {
-		return ServerConnection.getInstance().fetchTrackList(base.getId(), id, PAGE_SIZE, info.getMode());
+	public TrackListing loadPage(Category category, int page) throws ServerException {
+		return ServerConnection.getInstance().fetchTrackList(category.getId(), page, PAGE_SIZE, info.getMode());
 	}
 
 	/** Asks for a friend's number to give the track to. */
-	public void pushAlert(Displayable screen, Track track, int id) {
+	public void shareTrack(Displayable screen, Track track, int id) {
 		if (shareForm == null) {
 			shareForm = form("Tặng bạn bè");
 			friendField = new InputField("Số điện thoại", null, 20, TextField.PHONENUMBER, CommandTypes.TEXT_FIELD_STYLE);
@@ -317,7 +317,7 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 			for (int i = 0; i < purchases.size(); i++) {
 				Object[] p = (Object[]) purchases.elementAt(i);
 				int id = ((Integer) p[0]).intValue();
-				boolean ok = ServerConnection.getInstance().checkTransaction(getLabel(),
+				boolean ok = ServerConnection.getInstance().checkTransaction(getDeviceId(),
 						"Mua nhac cho".equals(p[1]) ? 1 : 2, id, "SMS");
 				form.addTextItem(p[1] + " " + id + ": " + (ok ? "OK" : "?"), CommandTypes.textStyle);
 			}
@@ -389,7 +389,7 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 		if (c == backCommand) {
 			goBack();
 		} else if (d == categoryList) {
-			setFilter(categories.getCategory(categoryList.getSelectedIndex()));
+			showCategory(categories.getCategory(categoryList.getSelectedIndex()));
 		} else if (d == gamesList) {
 			if (gamesList.getSelectedIndex() == 0) {
 				midlet.game = new CaroGameCanvas(this);
@@ -399,7 +399,7 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 			}
 		} else if (d == settingsForm) {
 			int i = operatorChoice.getSelectedIndex();
-			setScreen(new OperatorChoice(i + 1, operatorChoice.getString(i)));
+			setOperator(new OperatorChoice(i + 1, operatorChoice.getString(i)));
 			if (folderChoice.getSelectedIndex() >= 0) {
 				info.setSaveFolder(folderChoice.getString(folderChoice.getSelectedIndex()));
 				ClientInfoStore.getInstance().saveClientInfo(info);

@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Screen navigation and application control. Only addEntry declares ServerException.
+ * Screen navigation and application control. Only reportPurchase declares ServerException.
  */
 public interface Navigator {
 
-	String getLabel();
+	String getDeviceId();
 
-	OperatorChoice getScreen();
+	OperatorChoice getOperator();
 	
-	void setScreen(OperatorChoice screen);
+	void setOperator(OperatorChoice operator);
 
 	void setTitle(String title);
 	
@@ -17,7 +17,7 @@ public interface Navigator {
 	
 	void show(final Displayable s);
 
-	void addEntry(int index, String entry) throws ServerException;
+	void reportPurchase(int trackId, String entry) throws ServerException;
 
 	void reload();
 	

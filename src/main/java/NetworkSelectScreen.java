@@ -53,14 +53,14 @@ public class NetworkSelectScreen extends ItemForm implements CommandListener {
 			// and SFone is 4, matching the label switches. Any later confirm replaces the list
 			// with the advice message.
 			if (requested == false) {
-				manager.setScreen(new OperatorChoice(networkList.getSelectedIndex() + 1, networkList.getString(networkList.getSelectedIndex())));
+				manager.setOperator(new OperatorChoice(networkList.getSelectedIndex() + 1, networkList.getString(networkList.getSelectedIndex())));
 				requested = true;
 			} else {
 				clearItems();
 				String body = replace(
 						"Bạn đã đăng ký dịch vụ nhạc chuông chờ của %oper% chưa? Nếu chưa chắc chắn hoặc không nhớ, "
 								+ "chúng tôi khuyến cáo bạn đăng ký lại bằng cách chọn 'đồng ý'. " + "Ngược lại bạn hãy 'bỏ qua' để vào chương trình. ",
-						"%oper%", manager.getScreen().getName());
+						"%oper%", manager.getOperator().getName());
 				messageBox.setText(body);
 				addItemWithStyle(messageBox, CommandTypes.MESSAGE_STYLE);
 				refresh();
@@ -73,7 +73,7 @@ public class NetworkSelectScreen extends ItemForm implements CommandListener {
 			manager.goBack();
 		} else if (command == sendCommand) {
 			String outgoingNumber = "";
-			String SEND_LABEL = ServiceMenuScreen.getRegisterLabel(manager.getScreen().getId());
+			String SEND_LABEL = ServiceMenuScreen.getRegisterLabel(manager.getOperator().getId());
 			try {
 				manager.sendSms(outgoingNumber, SEND_LABEL);
 			} catch (SmsException e) {

@@ -249,7 +249,7 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
                 player = null;
             }
             AlertDialog alertDialog = new AlertDialog("Warning", "Kiem tra lai ket noi", null, null);
-            getAccount().show(alertDialog);
+            getContext().show(alertDialog);
             playing = false;
             repaint();
             
@@ -343,7 +343,7 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
             } catch (Exception e) {
                 Logger.log("error", "xbox.ui.PlayerCanvas", 622, e.getMessage());
                 AlertDialog alert = new AlertDialog("Không thể phát được bản nhạc này. Hãy bật chức năng âm thanh cho ứng dụng trên thiết bị của bạn và thử lại.");
-                getAccount().show(alert);
+                getContext().show(alert);
             }
          
             // idle looping to check position and duration, until stop request

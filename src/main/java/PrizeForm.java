@@ -11,7 +11,7 @@ public class PrizeForm extends BaseForm {
 
     protected PrizeServer server;
     /**
-     * Replaced in the constructor by context.getLabel(). It is sent to the server and appended to
+     * Replaced in the constructor by context.getDeviceId(). It is sent to the server and appended to
      * the claim link.
      */
     protected String deviceId = "imei";
@@ -39,7 +39,7 @@ public class PrizeForm extends BaseForm {
     public PrizeForm(String title, MidletContext context) {
         super(title, context, CommandTypes.prizeFormStyle);
         this.controller = context;
-        deviceId = context.getLabel();
+        deviceId = context.getDeviceId();
         server = new SlotRemote("http://prize.example:8686/prizeserver/xbox-servlet");
         rebuildForm();
         initCommands();

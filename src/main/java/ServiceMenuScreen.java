@@ -109,13 +109,13 @@ public class ServiceMenuScreen extends BaseForm {
 			// shown to the user instead of propagating.
 			case 0: {
 				String string = replace("Bạn muốn huỷ dịch vụ nhạc chờ của %oper%. Chương trình sẽ gửi tin nhắn "
-						+ "đến tổng đài của %oper%. Bạn có đồng ý không?", "%oper%", manager.getScreen().getName());
+						+ "đến tổng đài của %oper%. Bạn có đồng ý không?", "%oper%", manager.getOperator().getName());
 				dialog.setMessage(string);
 				manager.show((Displayable) dialog);
 				try {
 					if (dialog.getResult() == ConfirmDialog.RESULT_YES) {
-						manager.sendSms(destination, getCancelLabel(manager.getScreen().getId()));
-						System.out.println(destination + "" + getCancelLabel(manager.getScreen().getId()));
+						manager.sendSms(destination, getCancelLabel(manager.getOperator().getId()));
+						System.out.println(destination + "" + getCancelLabel(manager.getOperator().getId()));
 					}
 				} catch (Exception e) {
 					showError(e);
@@ -126,9 +126,9 @@ public class ServiceMenuScreen extends BaseForm {
 			// Register. The label is resolved before the dialog so the SMS text matches the
 			// operator chosen at that moment.
 			case 1: {
-				String reg_label = getRegisterLabel(manager.getScreen().getId());
+				String reg_label = getRegisterLabel(manager.getOperator().getId());
 				String text_body = replace("Bạn đang đăng ký dịch vụ nhạc chờ của %oper%. Chương trình sẽ gửi tin nhắn "
-						+ "đến tổng đài của %oper%. Bạn có đồng ý không?", "%oper%", manager.getScreen().getName());
+						+ "đến tổng đài của %oper%. Bạn có đồng ý không?", "%oper%", manager.getOperator().getName());
 				dialog.setMessage(text_body);
 				manager.show((Displayable) dialog);
 				try {

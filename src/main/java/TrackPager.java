@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
  */
 public class TrackPager extends AbstractTuneList implements Runnable {
 
-	private Category listener;
+	private Category category;
 	private Playlist trackList;
 	private TrackListing currentPage;
 	private int pageCount = 0;
@@ -32,8 +32,8 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 		new Thread(this).start();
 	}
 
-	public void setListener(Category category) {
-		this.listener = category;
+	public void setCategory(Category category) {
+		this.category = category;
 	}
 
 	public void setTrackList(Playlist result) {
@@ -56,11 +56,11 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 		for (int i = 0; i < result.size(); i++) {
 			// Network label by operator code: 2, 3 and 1 map to their own names, and any other
 			// code maps to the last one.
-			if(getAccount().getScreen().getId() == 2) {
+			if(getContext().getOperator().getId() == 2) {
 				network = "Mobi";
-			} else if(getAccount().getScreen().getId() == 3) {
+			} else if(getContext().getOperator().getId() == 3) {
 				network = "Vina";
-			} else if (getAccount().getScreen().getId() == 1) {
+			} else if (getContext().getOperator().getId() == 1) {
 				network = "Viettel";
 			} else {
 				network = "Sfone";
@@ -129,7 +129,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 		if(cmd == listenCommand) {
 
 			if(sel < trackList.size()) {
-				getAccount().pushScreen(this,trackList,sel);	
+				getContext().previewTrack(this,trackList,sel);	
 			}
 		} else {
 			super.commandAction(cmd, arg1);
@@ -204,7 +204,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 				// Moving back to page 1 reopens the category instead of loading a page. The server
 				// page index is zero-based, hence target - 1.
 				if(target==1) {
-					getAccount().setFilter(this.listener);
+					getContext().showCategory(this.category);
 				} else {
 					TrackListing page = null;
 					TextItem item;
@@ -214,7 +214,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 						// The header shows the target page before loading starts.
 						ScreenAccess.setHeader(this, item);
 						this.showLoading();
-						page = getAccount().findEntry(this.listener, (target-1) );
+						page = getContext().loadPage(this.category, (target-1) );
 						this.hideLoading();
 						this.showPage(page);
 					} catch (ServerException e) {

@@ -94,7 +94,7 @@ public class JobsTest {
 	}
 
 	static TrackPager featured(int operator) throws Exception {
-		context.setScreen(new OperatorChoice(operator, "Op" + operator));
+		context.setOperator(new OperatorChoice(operator, "Op" + operator));
 		menu("Tuyển chọn");
 		return Phone.await(TrackPager.class);
 	}
@@ -153,14 +153,14 @@ public class JobsTest {
 		type(form, "mưa");
 		Phone.command("Tìm");
 		TrackPager pager = Phone.await(TrackPager.class);
-		Playlist found = ServerConnection.getInstance().search("mưa", context.getScreen().getId(), 0);
+		Playlist found = ServerConnection.getInstance().search("mưa", context.getOperator().getId(), 0);
 		until("the results", () -> pager.container.size() == found.size() && found.size() > 0);
 		assertTrue(pager.container.get(0).label.indexOf(found.getTrack(0).getTitle()) > 0);
 	}
 
 	@Test
 	public void j06_serviceRegistersBySmsAfterConfirming() throws Exception {
-		context.setScreen(new OperatorChoice(4, "SFone"));
+		context.setOperator(new OperatorChoice(4, "SFone"));
 		menu("Đăng ký");
 		ServiceMenuScreen screen = Phone.await(ServiceMenuScreen.class);
 		screen.focus(screen.container.get(1));
@@ -178,7 +178,7 @@ public class JobsTest {
 
 	@Test
 	public void j07_categoryOpensItsFirstPageAndPagesOn() throws Exception {
-		context.setScreen(new OperatorChoice(2, "MobiFone"));
+		context.setOperator(new OperatorChoice(2, "MobiFone"));
 		menu("Thể loại");
 		choose((ChoiceList2) titled("Thể loại"), "Nhạc trẻ");
 		TrackPager pager = Phone.await(TrackPager.class);
@@ -208,13 +208,13 @@ public class JobsTest {
 		answer("Đồng ý");
 		Phone.await(WaitingScreen.class);
 		assertEquals("1221: BH " + track.getCode(), sent(0));
-		assertFalse(ServerConnection.getInstance().checkTransaction(context.getLabel(), 1, track.getId(), "SMS"));
+		assertFalse(ServerConnection.getInstance().checkTransaction(context.getDeviceId(), 1, track.getId(), "SMS"));
 
 		SmsCentre.accepting = true;
 		Phone.show(pager);
 		Phone.command("Mua nhạc chờ");
 		answer("Đồng ý");
-		until("reported", () -> ServerConnection.getInstance().checkTransaction(context.getLabel(), 1, track.getId(), "SMS"));
+		until("reported", () -> ServerConnection.getInstance().checkTransaction(context.getDeviceId(), 1, track.getId(), "SMS"));
 		menu("Giao dịch");
 		BaseForm list = (BaseForm) titled("Giao dịch");
 		until("the purchase checked", () -> list.container.size() == 1);
