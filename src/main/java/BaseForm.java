@@ -7,36 +7,36 @@ public abstract class BaseForm extends ItemForm implements CommandListener {
 	 * One waiting screen is shared by every form; showLoading points it at the calling form before
 	 * showing it.
 	 */
-	public static WaitingScreen sharedState = new WaitingScreen();
-	MidletContext navigator;
+	public static WaitingScreen waitingScreen = new WaitingScreen();
+	MidletContext context;
 	int retryCount = 0;
 	public Displayable previousScreen = null;
 
-	public BaseForm(String title, MidletContext nav, ItemStyle style) {
+	public BaseForm(String title, MidletContext context, ItemStyle style) {
 		super(title, style);
-		this.navigator = nav;
+		this.context = context;
 		this.setCommandListener(new CommandHandler(this));
 	}
 
 	public void showLoading() {
-		sharedState.show(this);
-		navigator.show(sharedState);
+		waitingScreen.show(this);
+		context.show(waitingScreen);
 	}
 
 	public void hideLoading() {
 		// The shared screen is emptied before this form returns to view, so its content does not
 		// carry over to the next form that uses it.
-		sharedState.deleteAll();
-		navigator.show(this);
+		waitingScreen.deleteAll();
+		context.show(this);
 	}
 
 	public void showMessage(String msg) {
-		sharedState.setStatus(msg);
+		waitingScreen.setStatus(msg);
 	}
 	public void showError(Exception e) {
-		sharedState.show(this);
-		sharedState.showError(e);
-		navigator.show(sharedState);
+		waitingScreen.show(this);
+		waitingScreen.showError(e);
+		context.show(waitingScreen);
 	}
 
 	/** Adds the form's commands; subclasses that have some override it. */

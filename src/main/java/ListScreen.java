@@ -5,13 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * (a text and a running gauge) at the bottom of its own content area, so the screen stays current.
  */
 public abstract class ListScreen extends BaseForm {
-	protected MidletContext context;
 	private TextItem progressText;
 	private GaugeItem gauge;
 
 	public ListScreen(String title, MidletContext context, ItemStyle style) {
 		super(title, context, style);
-		this.context = context;
 	}
 
 	public int append(FormItem item, ItemStyle style) {
