@@ -8,31 +8,31 @@ public class MediaTaskRunner
     private boolean playRequested = false;
     private boolean stopRequested = false;
     private MidletContext owner;
-    private PlaybackListener outputSink;
+    private PlaybackListener listener;
     private int startOffset;
     private int endOffset;
     private boolean paused = false;
+    private int runnerId;
     private int trackId;
-    private int sourceId;
 
     public void setPaused(boolean paused) {
         this.paused = paused;
     }
-    private int chunkSize;
+    private int chunkCount;
     private int position;
     private InputStream stream;
 
-    public MediaTaskRunner(MidletContext owner, PlaybackListener outputSink, int trackId, int startOffset, int endOffset, int sourceId, int chunkSize) {
+    public MediaTaskRunner(MidletContext owner, PlaybackListener listener, int runnerId, int startOffset, int endOffset, int trackId, int chunkCount) {
 
         this.owner = owner;
-        this.outputSink = outputSink;
+        this.listener = listener;
         this.running = true;
-        this.trackId = trackId;
+        this.runnerId = runnerId;
         this.startOffset = startOffset;
         this.endOffset = endOffset;
         this.position = this.startOffset;
-        this.sourceId = sourceId;
-        this.chunkSize = chunkSize;
+        this.trackId = trackId;
+        this.chunkCount = chunkCount;
     }
 
     public synchronized void requestLoad() {
@@ -60,7 +60,7 @@ public class MediaTaskRunner
         try {
             while (running) {
                 if (loadRequested && !paused) {
-                    stream = sp.getMp3Stream(sourceId, position);
+                    stream = sp.getMp3Stream(trackId, position);
                     if (position < endOffset) {
                         position += 2;
                     } else {
@@ -69,8 +69,8 @@ public class MediaTaskRunner
 
                     loadRequested = false;
 
-                    if (trackId == 0) {
-                        this.owner.onEvent(3, (Object[]) null);
+                    if (runnerId == 0) {
+                        this.owner.onEvent(3, null);
                     }
                 }
 
@@ -80,7 +80,7 @@ public class MediaTaskRunner
                     String sError = "";
                     boolean bError = false;
                     try {
-                        AudioEngine.play(outputSink, stream, trackId);
+                        AudioEngine.play(listener, stream, runnerId);
                     } catch (Exception e) {
                         bError = true;
                         e.printStackTrace();
@@ -101,7 +101,7 @@ public class MediaTaskRunner
                     boolean bError = false;
                     try {
                         paused = true;
-                        AudioEngine.stop(trackId);
+                        AudioEngine.stop(runnerId);
                     } catch (Exception e) {
                         bError = true;
                         e.printStackTrace();
@@ -116,7 +116,7 @@ public class MediaTaskRunner
                 }
 
                 if (paused) {
-                    outputSink.updateProgress(AudioEngine.getPosition(trackId), AudioEngine.getDuration(trackId));
+                    listener.updateProgress(AudioEngine.getPosition(runnerId), AudioEngine.getDuration(runnerId));
                 }
 
                 {

@@ -14,7 +14,7 @@ import javax.microedition.media.PlayerListener;
  * bar.
  */
 public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListener {
-	private static MidletContext logger;
+	private static MidletContext controller;
 	public MediaTaskRunner playerA;
 	public MediaTaskRunner playerB;
 	private int playState = 0; // 0 while player A plays, 1 while player B plays
@@ -63,9 +63,9 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListene
 		}
 		this.title = track.getTitle();
 
-		// The static logger is set before the runners are created, because each runner receives
+		// The static controller is set before the runners are created, because each runner receives
 		// it.
-		logger = mn;
+		controller = mn;
 		startPlayerA();
 		startPlayerB();
 		try {
@@ -80,7 +80,7 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListene
 			playerA.requestStop();
 		} catch (Exception e) {
 			Object[] args = { e.getMessage() + "/" + e.getClass() };
-			logger.onEvent(2, args);
+			controller.onEvent(2, args);
 		}
 		try {
 			loadImages();
@@ -194,17 +194,17 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListene
 
 	public final void startPlayerA() {
 		try {
-			this.playerA = new MediaTaskRunner(logger, this, 0, 199 + sequence, 700, trackId, this.divisor);
+			this.playerA = new MediaTaskRunner(controller, this, 0, 199 + sequence, 700, trackId, this.divisor);
 			Thread playerThread = new Thread(this.playerA);
 			playerThread.start();
 		} catch (Exception e) {
 			Object[] args = { e.getMessage() + "/" + e.getClass() };
-			logger.onEvent(2, args);
+			controller.onEvent(2, args);
 		}
 	}
 
 	public final void startPlayerB() {
-		this.playerB = new MediaTaskRunner(logger, this, 1, 200 + sequence, 701, trackId, this.divisor);
+		this.playerB = new MediaTaskRunner(controller, this, 1, 200 + sequence, 701, trackId, this.divisor);
 		Thread playerThread = new Thread(this.playerB);
 		playerThread.start();
 	}
@@ -224,7 +224,7 @@ public class Mp3PlayerScreen extends AbstractTuneList implements PlaybackListene
 		playerB.requestStop();
 
 		try {
-			logger.onEvent(4, (Object[]) null);
+			controller.onEvent(4, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

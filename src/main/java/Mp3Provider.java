@@ -6,21 +6,18 @@ public class Mp3Provider {
 	public int retryCount = 0;
 	
 	/**
-	 * The end sent to the server is to minus 200; with to = 5000 the request asks for 4800.
+	 * The chunk index sent to the server is position minus 200; position 203 asks for chunk 3.
 	 * Returns null when the chunk is empty.
 	 */
-	public synchronized InputStream getMp3Stream(int from, int to) throws ServerException {
+	public synchronized InputStream getMp3Stream(int trackId, int position) throws ServerException {
 		InputStream is = null;
-		String url = "";
-		int reqSize = to - 200;
-        Mp3Chunk chunk = new Mp3Chunk();
+		int chunkIndex = position - 200;
 		
-		url = "http://media.example:8686/mediaserver/xbox-servlet";
 		ServerConnection cs = ServerConnection.getInstance();
 
 		// The fetch below connects on its own; this call only opens the socket early.
 		cs.connect();
-        chunk = cs.fetchMp3Chunk(from, reqSize);
+        Mp3Chunk chunk = cs.fetchMp3Chunk(trackId, chunkIndex);
 
 		if (chunk != null && chunk.getLength() > 0)
 		{

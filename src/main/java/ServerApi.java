@@ -8,7 +8,7 @@ public interface ServerApi {
 
 	String fetchChu(String code) throws ServerException;
 
-	Mp3Chunk fetchMp3Chunk(int from, int to) throws ServerException;
+	Mp3Chunk fetchMp3Chunk(int trackId, int chunkIndex) throws ServerException;
 
 	AppInfo fetchAppInfo() throws ServerException;
 

@@ -141,13 +141,13 @@ public class ServerConnection implements Runnable, ServerApi {
 		}
     }
     //fetch a chunk of MP3 data
-    public synchronized Mp3Chunk fetchMp3Chunk(int from, int to) throws ServerException 
+    public synchronized Mp3Chunk fetchMp3Chunk(int trackId, int chunkIndex) throws ServerException 
     {
     	Mp3Chunk chunk = new Mp3Chunk();
 
 		try {
 			ensureConnected();
-			output.write(("MP3..........." + from + "|" + to).getBytes());
+			output.write(("MP3..........." + trackId + "|" + chunkIndex).getBytes());
 			output.write(0);
 			output.flush();
 			
