@@ -1,19 +1,19 @@
 /**
- * A singly linked node holding an int key, a fixed value, and changeable data.
+ * A singly linked node holding a key's cached hash code, the key, and its changeable value.
  */
 final class ListNode {
 
-	public final Object value;
+	public final Object key;
 
-	public final int key;
+	public final int hash;
 
-	public Object data;
+	public Object value;
 
 	public ListNode next;
 
-	public ListNode(int key, Object value, Object data) {
+	public ListNode(int hash, Object key, Object value) {
+		this.hash = hash;
 		this.key = key;
 		this.value = value;
-		this.data = data;
 	}
 }

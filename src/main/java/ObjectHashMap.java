@@ -1,6 +1,6 @@
 /**
- * Chained hash map that accepts no null keys or values. Each node keeps the cached hash code in
- * key, the key object in value and the mapped value in data.
+ * Chained hash map that accepts no null keys or values. Each node keeps the key's cached hash
+ * code, the key and the mapped value.
  */
 public class ObjectHashMap {
 
@@ -70,9 +70,9 @@ public class ObjectHashMap {
 		} else {
 			ListNode prev = node;
 			do {
-				if (node.value.equals(key)) { //hashCode equal is not enough!
-					Object oldValue = node.data;
-					node.data = value;
+				if (node.key.equals(key)) { //hashCode equal is not enough!
+					Object oldValue = node.value;
+					node.value = value;
 					return oldValue;
 				} else {
 					prev = node;
@@ -107,8 +107,8 @@ public class ObjectHashMap {
 			return null;
 		} else {
 			do {
-				if (node.value.equals(key)) { //hashCode equal is not enough!
-					return node.data;
+				if (node.key.equals(key)) { //hashCode equal is not enough!
+					return node.value;
 				} else {
 					node = node.next;
 				}
@@ -138,7 +138,7 @@ public class ObjectHashMap {
 		} else {
 			ListNode lastNode = null;
 			do {
-				if (node.value.equals(key)) { //hashCode equal is not enough!
+				if (node.key.equals(key)) { //hashCode equal is not enough!
 					if (lastNode == null) {
 						this.buckets[index] = node.next;
 					} else {
@@ -146,7 +146,7 @@ public class ObjectHashMap {
 					}
 					// count drops only when a node is actually unlinked.
 					this.count--;
-					return node.data;
+					return node.value;
 				} else {
 					lastNode = node;
 					node = node.next;
@@ -178,7 +178,7 @@ public class ObjectHashMap {
 		for (int i=0; i < this.buckets.length; i++) {
 			ListNode node = this.buckets[i]; 
 			while (node != null) {
-				array[vIdx] = node.data;
+				array[vIdx] = node.value;
 				vIdx++;
 				node = node.next;
 			}
@@ -193,7 +193,7 @@ public class ObjectHashMap {
 		for (int i=0; i < this.buckets.length; i++) {
 			ListNode node = this.buckets[i]; 
 			while (node != null) {
-				array[vIdx] = node.value;
+				array[vIdx] = node.key;
 				vIdx++;
 				node = node.next;
 			}
@@ -235,9 +235,9 @@ public class ObjectHashMap {
 				if (this.powerOfTwo) {
 					// Indexes come from the cached hash code, so hashCode() is not called again on
 					// the keys.
-					bucketIndex = ((node.key & 0x7FFFFFFF) & (newCapacity - 1));
+					bucketIndex = ((node.hash & 0x7FFFFFFF) & (newCapacity - 1));
 				} else {
-					bucketIndex = ((node.key & 0x7FFFFFFF) % newCapacity);
+					bucketIndex = ((node.hash & 0x7FFFFFFF) % newCapacity);
 				}
 				ListNode currentNode = newBuckets[bucketIndex];
 				if (currentNode == null) {
