@@ -11,8 +11,8 @@ public class TextItem extends FormItem {
     protected String[] lines;
     protected int textColor;
     protected Font font;
-    protected FontLoader stylesheet;
-    protected TextSprite wrapper;
+    protected FontLoader bitmapFont;
+    protected TextSprite sprite;
     protected boolean wrapping;
     protected boolean scrolling;
     protected int scrollOffset;
@@ -21,23 +21,23 @@ public class TextItem extends FormItem {
     protected boolean animating = true;
     protected TextRenderer customRenderer;
 
-    public TextItem(final String anchorId, final String text) {
-        this(anchorId, text, 0);
+    public TextItem(final String label, final String text) {
+        this(label, text, 0);
     }
 
-    public TextItem(final String anchorId, final String text,
+    public TextItem(final String label, final String text,
             final ItemStyle useStyle) {
-        this(anchorId, text, 0, useStyle);
+        this(label, text, 0, useStyle);
     }
 
-    public TextItem(final String anchorId, final String text,
+    public TextItem(final String label, final String text,
                  	final int itemType) {
-        this(anchorId, text, itemType, null);
+        this(label, text, itemType, null);
     }
 
-    public TextItem(final String anchorId, final String text,
+    public TextItem(final String label, final String text,
             final int itemType, final ItemStyle useStyle) {
-        super(anchorId, 0, itemType, useStyle);
+        super(label, 0, itemType, useStyle);
         this.text = text;
     }
 
@@ -147,7 +147,7 @@ public class TextItem extends FormItem {
             g.clipRect(textX, textY, contentWidth, contentHeight);
         }
         
-        if (wrapper != null) {
+        if (sprite != null) {
             int x = textX;
             if (wrapping && scrolling) {
                 x += scrollOffset;
@@ -156,7 +156,7 @@ public class TextItem extends FormItem {
             } else if (rightAligned) {
                 x = contentRight;
             }
-            wrapper.paint(x, textY, g);
+            sprite.paint(x, textY, g);
         	if (wrapping && scrolling) {
             	g.setClip(oldX, oldY, oldW, oldH);
             }
@@ -214,12 +214,12 @@ public class TextItem extends FormItem {
     }
 
     /**
-     * Measuring precedence is stylesheet, then custom renderer, then font. getLineHeight follows
+     * Measuring precedence is bitmap font, then custom renderer, then font. getLineHeight follows
      * the same order.
      */
     public int getStringWidth(final String str) {
-        if (stylesheet != null) {
-            return stylesheet.getStringWidth(str);
+        if (bitmapFont != null) {
+            return bitmapFont.getStringWidth(str);
         }
         if (customRenderer != null) {
             return customRenderer.getTextWidth(str);
@@ -228,8 +228,8 @@ public class TextItem extends FormItem {
     }
 
     public int getLineHeight() {
-        if (stylesheet != null) {
-            return stylesheet.getLineHeight();
+        if (bitmapFont != null) {
+            return bitmapFont.getLineHeight();
         }
         if (customRenderer != null) {
             return customRenderer.getTextHeight();
@@ -250,7 +250,7 @@ public class TextItem extends FormItem {
             return;
         }
 
-        if(stylesheet != null) {
+        if(bitmapFont != null) {
             int justify = Graphics.LEFT;
             if (centered) {
                 justify = Graphics.HCENTER;
@@ -258,25 +258,25 @@ public class TextItem extends FormItem {
                 justify = Graphics.RIGHT;
             }
 
-        	wrapper = stylesheet.createSprite(text);
-            if(wrapper != null) {
+        	sprite = bitmapFont.createSprite(text);
+            if(sprite != null) {
                 if (wrapping) {
-                    contentHeight = wrapper.getHeight();
-                	int width = wrapper.getWidth();
+                    contentHeight = sprite.getHeight();
+                	int width = sprite.getWidth();
                     if (width > availWidth) {
                         scrolling = true;
                         fullWidth = width;
                         width = availWidth;
-                        wrapper.setAlignment(Graphics.LEFT);
+                        sprite.setAlignment(Graphics.LEFT);
                     } else {
-                        wrapper.setAlignment(justify);
+                        sprite.setAlignment(justify);
                         scrolling = false;
                     }
                     contentWidth = width;
                 } else {
-                    wrapper.layout(availWidth, availHeight, lineSpacing, justify);
-                    contentHeight = wrapper.getHeight();
-                    contentWidth = wrapper.getWidth();
+                    sprite.layout(availWidth, availHeight, lineSpacing, justify);
+                    contentHeight = sprite.getHeight();
+                    contentWidth = sprite.getWidth();
                 }
                 // Once a sprite exists, the line-based layout below is skipped and lines is left
                 // unchanged.
@@ -337,10 +337,10 @@ public class TextItem extends FormItem {
 
         // A font source switches drawing to sprites. Without one, any earlier sprite is dropped.
         if (fontSrc != null) {
-            stylesheet = FontLoader.load(fontSrc);
+            bitmapFont = FontLoader.load(fontSrc);
         } else {
-            stylesheet = null;
-            wrapper = null;
+            bitmapFont = null;
+            sprite = null;
         }
 
         // The renderer is replaced or cleared on every style load, never kept from an earlier
