@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
@@ -8,8 +9,7 @@ public class ChoiceList2 extends ScreenBase {
    protected ChoiceList itemModel;
 
    static {
-      // Command type 8 is Command.ITEM, with priority 3.
-      SELECT_COMMAND = new Command("Chọn", 8, 3);
+      SELECT_COMMAND = new Command("Chọn", Command.ITEM, 3);
    }
 
    public ChoiceList2(String title, int listType, ItemStyle style) {
@@ -23,15 +23,15 @@ public class ChoiceList2 extends ScreenBase {
    public ChoiceList2(String title, int listType, ChoiceEntry[] items, ItemStyle style) {
       super(title, style, false);
       this.selectCommand = SELECT_COMMAND;
-      // Only list types 1, 2 and 3 are accepted; any other value throws before the item model
-      // exists.
-      if(listType != 1 && listType != 2 && listType != 3) {
+      // Only exclusive, multiple and implicit lists are accepted; any other value throws before
+      // the item model exists.
+      if(listType != Choice.EXCLUSIVE && listType != Choice.MULTIPLE && listType != Choice.IMPLICIT) {
          throw new IllegalArgumentException("invalid list-type: " + listType);
       } else {
          this.listType = listType;
          // The item model is owned by this screen and serves as its container, so all items live
          // in it.
-         this.itemModel = new ChoiceList((String)null, this.listType, items, style, true);
+         this.itemModel = new ChoiceList(null, this.listType, items, style, true);
          this.itemModel.ownedByScreen = true;
          this.itemModel.owner = this;
          this.itemModel.isScreenList = true;
@@ -56,10 +56,10 @@ public class ChoiceList2 extends ScreenBase {
    public int appendItemObject(ChoiceEntry item) {
       int id = this.itemModel.append(item);
       // Commands are attached only when the first item (index 0) is appended; later appends leave
-      // them unchanged. List type 3 gets the select command unless it was removed, and other types
-      // get the model's item commands.
+      // them unchanged. An implicit list gets the select command unless it was removed, and other
+      // types get the model's item commands.
       if(id == 0) {
-         if(this.listType == 3 && this.selectCommand != null) {
+         if(this.listType == Choice.IMPLICIT && this.selectCommand != null) {
             this.addCommand(this.selectCommand);
          } else {
             this.setItemCommands(this.itemModel.itemCommands, this.itemModel);
@@ -88,8 +88,8 @@ public class ChoiceList2 extends ScreenBase {
    }
 
    protected Command getCommandFor(FormItem item) {
-      // Choice type 2 always defers to the base lookup; other types use the select command while
-      // it is set.
-      return (this.itemModel.choiceType != 2 && this.selectCommand != null)?this.selectCommand:super.getCommandFor(item);
+      // A multiple-choice list always defers to the base lookup; other types use the select command
+      // while it is set.
+      return (this.itemModel.choiceType != Choice.MULTIPLE && this.selectCommand != null)?this.selectCommand:super.getCommandFor(item);
    }
 }

@@ -1,6 +1,8 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 
 public class GaugeItem extends FormItem {
    private static int initialValue = 1;
@@ -103,8 +105,8 @@ public class GaugeItem extends FormItem {
          int tileWidth = this.fillImage.getWidth();
 
          for(int x = 0; x < fillWidth; x += tileWidth) {
-            // Anchor 20 is TOP|LEFT. Tiles repeat until the filled width is covered.
-            g.drawImage(this.fillImage, x, 0, 20);
+            // Tiles repeat until the filled width is covered.
+            g.drawImage(this.fillImage, x, 0, Graphics.TOP | Graphics.LEFT);
          }
       } else if(this.fillStyle == 1) {
          g.setColor(this.fillColor);
@@ -159,7 +161,7 @@ public class GaugeItem extends FormItem {
       if(this.labelVisible && this.labelPosition == 0) {
          g.setFont(this.labelFont);
          g.setColor(this.labelColor);
-         g.drawString(this.valueText, x, y, 20);
+         g.drawString(this.valueText, x, y, Graphics.TOP | Graphics.LEFT);
          x += this.labelWidth;
       }
 
@@ -167,9 +169,9 @@ public class GaugeItem extends FormItem {
          if(this.fillImage != null) {
             // In the indefinite state the image slides by animationPos, which animate can set
             // negative so the image re-enters from the left.
-            g.drawImage(this.fillImage, x + this.animationPos, y + this.imageY, 20);
+            g.drawImage(this.fillImage, x + this.animationPos, y + this.imageY, Graphics.TOP | Graphics.LEFT);
          } else if(this.buffer != null) {
-            g.drawImage(this.buffer, x, y + this.imageY, 20);
+            g.drawImage(this.buffer, x, y + this.imageY, Graphics.TOP | Graphics.LEFT);
          }
       } else if(this.fillImage != null) {
          if(this.value != 0) {
@@ -181,7 +183,7 @@ public class GaugeItem extends FormItem {
             // The clip is narrowed to the filled part and then restored, so later drawing with
             // this Graphics is not cut off.
             g.clipRect(x, clipY, visibleWidth, clipHeight);
-            g.drawImage(this.fillImage, x, y + this.imageY, 20);
+            g.drawImage(this.fillImage, x, y + this.imageY, Graphics.TOP | Graphics.LEFT);
             g.setClip(clipX, clipY, clipWidth, clipHeight);
          }
       } else if(this.fillStyle == 0) {
@@ -194,20 +196,19 @@ public class GaugeItem extends FormItem {
          // The +1 leaves a 1-pixel sliver even at value 0.
          g.fillRect(x, y, barWidth * this.value / this.maxValue + 1, this.height + 1);
       } else {
-         g.drawImage(this.buffer, x, y, 20);
+         g.drawImage(this.buffer, x, y, Graphics.TOP | Graphics.LEFT);
       }
 
       if(this.labelVisible) {
          if(this.labelPosition == 1) {
             g.setFont(this.labelFont);
             g.setColor(this.labelColor);
-            // Anchor 24 is TOP|RIGHT and 17 is TOP|HCENTER.
-            g.drawString(this.valueText, right, y, 24);
+            g.drawString(this.valueText, right, y, Graphics.TOP | Graphics.RIGHT);
          } else if(this.labelPosition == 2) {
             g.setFont(this.labelFont);
             g.setColor(this.labelColor);
             int span = right - left;
-            g.drawString(this.valueText, left + (span >> 1), y, 17);
+            g.drawString(this.valueText, left + (span >> 1), y, Graphics.TOP | Graphics.HCENTER);
          }
       }
 
@@ -236,9 +237,9 @@ public class GaugeItem extends FormItem {
          if(this.fillImage != null) {
             int imageHeight = this.fillImage.getHeight();
             // vertical-center (0x30) includes the bottom bit (0x20), so it is tested first
-            if((this.layout & 48) == 48) {
+            if((this.layout & Item.LAYOUT_VCENTER) == Item.LAYOUT_VCENTER) {
                this.imageY = (this.fixedHeight - imageHeight) / 2;
-            } else if((this.layout & 32) == 32) {
+            } else if((this.layout & Item.LAYOUT_BOTTOM) == Item.LAYOUT_BOTTOM) {
                this.imageY = this.fixedHeight - imageHeight;
             }
          }
@@ -258,7 +259,7 @@ public class GaugeItem extends FormItem {
          this.width = this.fixedWidth + this.labelWidth;
       } else if(this.stretch) {
          this.width = lineWidth;
-      } else if((this.layout & 1024) == 1024) {
+      } else if((this.layout & Item.LAYOUT_SHRINK) == Item.LAYOUT_SHRINK) {
          this.width = Math.max(lineWidth / 3, 10);
       } else {
          this.width = preferredWidth;
@@ -312,9 +313,8 @@ public class GaugeItem extends FormItem {
    protected boolean traverse(int keyCode, int gameAction) {
       if(!this.interactive) {
          return false;
-      } else if(gameAction == 5) {
-         // At either limit the key is still consumed and reported handled. Game actions 5 and 2
-         // are RIGHT and LEFT.
+      } else if(gameAction == Canvas.RIGHT) {
+         // At either limit the key is still consumed and reported handled.
          if(this.value < this.maxValue) {
             this.setValue(++this.value);
             this.notifyStateChanged();
@@ -322,7 +322,7 @@ public class GaugeItem extends FormItem {
          } else {
             return true;
          }
-      } else if(gameAction == 2) {
+      } else if(gameAction == Canvas.LEFT) {
          if(this.value > 0) {
             this.setValue(--this.value);
             this.notifyStateChanged();

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
 
 /**
  * Places items left to right in rows, starting a new row when the next item plus hGap would exceed
@@ -55,9 +56,9 @@ public class RowLayout extends Layout {
 			focusMode = 0;
 		}
 		int flag = owner.getFlags();
-		// Mirroring is enabled only when the owner has both flag 2 and flag 0x800 set.
-		if (((flag & 2) == 2)
-				&& ((flag & 0x800) == 0x800)) {
+		// Mirroring is enabled only when the owner is both right-aligned and expanding.
+		if (((flag & Item.LAYOUT_RIGHT) == Item.LAYOUT_RIGHT)
+				&& ((flag & Item.LAYOUT_EXPAND) == Item.LAYOUT_EXPAND)) {
 			mirrored = true;
 		} else {
 			mirrored = false;
@@ -65,14 +66,14 @@ public class RowLayout extends Layout {
 	}
 
 	/**
-	 * An item with flag 0x800 is measured with that bit cleared and then closes its row, so it
+	 * An expanding item is measured with LAYOUT_EXPAND cleared and then closes its row, so it
 	 * ends up alone on its row after any earlier items.
 	 */
 	void layoutItem(int index, FormItem item, int availableHeight, int availableWidth) {
 		int flags = item.getFlags();
-		boolean mirror = ((flags & 0x800) == 0x800);
+		boolean mirror = ((flags & Item.LAYOUT_EXPAND) == Item.LAYOUT_EXPAND);
 		if (mirror) {
-			item.setFlags(flags ^ 0x800);
+			item.setFlags(flags ^ Item.LAYOUT_EXPAND);
 		}
 		item.measureWidth(availableHeight, availableWidth);
 		if (focusPending && item.focusable != 0) {
@@ -87,9 +88,9 @@ public class RowLayout extends Layout {
 			// set lại
 			item.setFlags(flags);
 		}
-		// Flag 0x100 forces a new row before this item; an overflowing item also moves to a fresh
-		// row, but it is still added even if it is wider than the row by itself.
-		if (0x100 == (flags & 0x100)
+		// LAYOUT_NEWLINE_BEFORE forces a new row before this item; an overflowing item also moves to a
+		// fresh row, but it is still added even if it is wider than the row by itself.
+		if (Item.LAYOUT_NEWLINE_BEFORE == (flags & Item.LAYOUT_NEWLINE_BEFORE)
 				|| rowWidth + hGap + w > availableWidth) {
 			flushRow(availableWidth, flags);
 		}
@@ -104,8 +105,8 @@ public class RowLayout extends Layout {
 			rowWidth += hGap;
 		}
 		currentRow.add(item);
-		// Flag 0x200, or a mirrored item, ends the row after this item.
-		if (0x200 == (flags & 0x200)
+		// LAYOUT_NEWLINE_AFTER, or a mirrored item, ends the row after this item.
+		if (Item.LAYOUT_NEWLINE_AFTER == (flags & Item.LAYOUT_NEWLINE_AFTER)
 				|| mirror) {
 			flushRow(availableWidth, flags);
 		}
@@ -129,8 +130,8 @@ public class RowLayout extends Layout {
 			FormItem item = ((FormItem) currentRow.get(i));
 			item.y = y;
 			item.x = x;
-			if (0x800 == (item.getFlags() & 0x800)) {
-				// An item with flag 0x800 is remeasured to take the row's spare width plus its own
+			if (Item.LAYOUT_EXPAND == (item.getFlags() & Item.LAYOUT_EXPAND)) {
+				// An expanding item is remeasured to take the row's spare width plus its own
 				// width.
 				int c = (contentWidth - rowWidth + item.width);
 				item.measureWidth(c, c);
@@ -140,13 +141,13 @@ public class RowLayout extends Layout {
 		}
 		FormItem firstItem = (FormItem) currentRow.get(0);
 		int xo = 0;
-		// Alignment bits 2 and 3 put the row on the right or centre it; with 30 left over the row
-		// starts at 30 or at 15.
-		switch (flags & 3) {
-		case 2:
+		// Right and centre alignment put the row on the right or centre it; with 30 left over the
+		// row starts at 30 or at 15.
+		switch (flags & Item.LAYOUT_CENTER) {
+		case Item.LAYOUT_RIGHT:
 			xo = remaining;
 			break;
-		case 3:
+		case Item.LAYOUT_CENTER:
 			xo = remaining >> 1;
 			break;
 		default:
@@ -156,14 +157,14 @@ public class RowLayout extends Layout {
 			FormItem item = ((FormItem) currentRow.get(i));
 			item.x = xo;
 			xo += item.width + hGap;
-			if (0x2000 == (flags & 0x2000)) {
+			if (Item.LAYOUT_VEXPAND == (flags & Item.LAYOUT_VEXPAND)) {
 				item.y = totalHeight;
-				if (0x2000 != (flags & 0x2000)) {
-					switch (flags & 0x30) {
-					case 32:
+				if (Item.LAYOUT_VEXPAND != (flags & Item.LAYOUT_VEXPAND)) {
+					switch (flags & Item.LAYOUT_VCENTER) {
+					case Item.LAYOUT_BOTTOM:
 						item.y += rowHeight - item.height;
 						break;
-					case 48:
+					case Item.LAYOUT_VCENTER:
 						item.y += (rowHeight - item.height) >> 1;
 						break;
 					default:

@@ -1,24 +1,23 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 public class SearchForm extends ItemForm implements CommandListener {
 	private MidletContext controller;
 	private ChoiceList typeChoice;
 	private InputField keywordField;
-	/**
-	 * Command types 4 and 2 are OK and BACK.
-	 */
-	private Command searchCommand = new Command("Tìm", 4, 1);
-	private Command backCommand = new Command("Quay lại", 2, 2);
+	private Command searchCommand = new Command("Tìm", Command.OK, 1);
+	private Command backCommand = new Command("Quay lại", Command.BACK, 2);
 
 	public SearchForm(String title, MidletContext controller) {
 		super(title, CommandTypes.FORM_STYLE);
 		this.controller = controller;
-		typeChoice = new ChoiceList("Chọn thể loại", 1, CommandTypes.CHOICE_GROUP_STYLE);
+		typeChoice = new ChoiceList("Chọn thể loại", Choice.EXCLUSIVE, CommandTypes.CHOICE_GROUP_STYLE);
 		typeChoice.append("Bài hát", null, CommandTypes.CHOICE_ITEM_STYLE);
 		typeChoice.append("Ca sỹ", null, CommandTypes.CHOICE_ITEM_STYLE);
-		keywordField = new InputField("Nhập từ khóa", null, 255, 0, CommandTypes.TEXT_FIELD_STYLE);
+		keywordField = new InputField("Nhập từ khóa", null, 255, TextField.ANY, CommandTypes.TEXT_FIELD_STYLE);
 		addItem(typeChoice);
 		addItem(keywordField);
 		focus(keywordField);
