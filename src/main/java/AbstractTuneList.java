@@ -63,8 +63,7 @@ abstract public class AbstractTuneList extends ListScreen {
             result.append(source.substring(0, idx) + replace);
             source = source.substring(idx + original.length());
         }
-        String tmp = result.append(source).toString();
-        return tmp;
+        return result.append(source).toString();
     }
 	
 	public String getModeName(int mode) {
@@ -91,7 +90,7 @@ abstract public class AbstractTuneList extends ListScreen {
     public void commandAction(Command cmd, Displayable curent) {
         if (cmd == backCommand) {
             prepareSelection();
-            context.show((Displayable) previousScreen);
+            context.show(previousScreen);
         } else if (cmd == buyWaitingToneCommand) {
             prepareSelection();
             Track track = getSelectedTune();
@@ -106,7 +105,7 @@ abstract public class AbstractTuneList extends ListScreen {
 			ConfirmDialog dialog = ConfirmDialog.getInstance();
             dialog.setMessage(confirm);
             dialog.setParent(this);
-            context.show((Displayable) dialog);
+            context.show(dialog);
             if (dialog.getResult() == ConfirmDialog.RESULT_YES) {
                 try {
 
@@ -154,7 +153,7 @@ abstract public class AbstractTuneList extends ListScreen {
 				ConfirmDialog dialog = ConfirmDialog.getInstance();
 				dialog.setParent(this);
 				dialog.setMessage(setFolderMessage);				
-				context.show((Displayable)dialog);
+				context.show(dialog);
 				if(dialog.getResult() == ConfirmDialog.RESULT_YES){
 					context.showFolderSettings();
 				}				
@@ -168,7 +167,7 @@ abstract public class AbstractTuneList extends ListScreen {
             ConfirmDialog dialog = ConfirmDialog.getInstance();
             dialog.setParent(this);
             dialog.setMessage(confirm);
-            context.show((Displayable) dialog);	
+            context.show(dialog);	
 			
             if (dialog.getResult() == ConfirmDialog.RESULT_YES) {
                 try {
@@ -192,12 +191,12 @@ abstract public class AbstractTuneList extends ListScreen {
 									}
 									 
 									 //Add data
-									DataOutputStream FileOutputStream = fc.openDataOutputStream();
+									DataOutputStream out = fc.openDataOutputStream();
 									try {
-										FileOutputStream.write(audioData,0,audioData.length);
+										out.write(audioData,0,audioData.length);
 									} finally {
 										 //close Steam
-										if (FileOutputStream != null) FileOutputStream.close();
+										if (out != null) out.close();
 									}
 									
 								} finally {
@@ -235,7 +234,7 @@ abstract public class AbstractTuneList extends ListScreen {
         return sb.toString();
     }
 
-    private byte[] downloadData(String StringURL) throws IOException {
+    private byte[] downloadData(String url) throws IOException {
 		ContentConnection httpc = null;
 		DataInputStream dis = null;
 		ByteArrayOutputStream byteout = null;
@@ -243,7 +242,7 @@ abstract public class AbstractTuneList extends ListScreen {
 		String message ="Đang tải...";
 			
 		try {
-			httpc = (ContentConnection) Connector.open(StringURL);
+			httpc = (ContentConnection) Connector.open(url);
 			dis = httpc.openDataInputStream();
 			int length = (int)httpc.getLength();
 

@@ -19,7 +19,7 @@ public class ClientInfoStore {
       // A failed load or an empty record list yields a fresh ClientInfo. Only the first record is
       // used.
       try {
-         Vector records = (Vector)this.store.load("client_info");
+         Vector records = this.store.load("client_info");
          if(records.size() > 0) {
             info = (ClientInfo)records.elementAt(0);
          }

@@ -31,16 +31,16 @@ public class FilledPolygonShape extends Shape {
             yPoints[0] = Integer.MIN_VALUE;
         }
         if(xPoints[0] != workingX || xPoints[1] != workingX + workingWidth) {
-            xPoints[0] = (int) workingX;
-            xPoints[1] = (int) workingX + workingWidth;
-            xPoints[2] = (int) workingX + workingWidth;
-            xPoints[3] = (int) workingX;
+            xPoints[0] = workingX;
+            xPoints[1] = workingX + workingWidth;
+            xPoints[2] = workingX + workingWidth;
+            xPoints[3] = workingX;
         }
         if(yPoints[0] != workingY || yPoints[2] != workingY + workingHeight) {
-            yPoints[0] = (int) workingY;
-            yPoints[1] = (int) workingY;
-            yPoints[2] = (int) workingY + workingHeight;
-            yPoints[3] = (int) workingY + workingHeight;
+            yPoints[0] = workingY;
+            yPoints[1] = workingY;
+            yPoints[2] = workingY + workingHeight;
+            yPoints[3] = workingY + workingHeight;
         }
         dg.fillPolygon(xPoints, 0, yPoints, 0, 4, color);
     }

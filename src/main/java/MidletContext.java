@@ -138,7 +138,7 @@ public class MidletContext implements AdvancedNavigator, CommandListener {
 
 	private void openPlayer(Displayable back, Playlist playlist, int index) {
 		AbstractTuneList player = playlist instanceof TrackListing
-				? (AbstractTuneList) new Mp3PlayerScreen(this, playlist, index, serviceNumber())
+				? new Mp3PlayerScreen(this, playlist, index, serviceNumber())
 				: new PlayerCanvas(this, playlist, index, null);
 		player.setPreviousScreen(back);
 		show(player);

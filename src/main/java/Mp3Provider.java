@@ -32,11 +32,9 @@ public class Mp3Provider {
 	 */
 	public int queryChuAsInt(String chuCode) throws ServerException
 	{
-		String chu = "";
-
 		ServerConnection cs = ServerConnection.getInstance();
 		cs.connect();
-        chu = cs.fetchChu(chuCode);
+        String chu = cs.fetchChu(chuCode);
 		return Integer.parseInt(chu.trim());
 	}
 }

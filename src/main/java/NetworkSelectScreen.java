@@ -73,9 +73,9 @@ public class NetworkSelectScreen extends ItemForm implements CommandListener {
 			manager.goBack();
 		} else if (command == sendCommand) {
 			String outgoingNumber = "";
-			String SEND_LABEL = ServiceMenuScreen.getRegisterLabel(manager.getOperator().getId());
+			String registerLabel = ServiceMenuScreen.getRegisterLabel(manager.getOperator().getId());
 			try {
-				manager.sendSms(outgoingNumber, SEND_LABEL);
+				manager.sendSms(outgoingNumber, registerLabel);
 			} catch (SmsException e) {
 				messageBox.setText("cannot send message");
 				return;

@@ -74,7 +74,6 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
         // here.
         this.trackId = String.valueOf(currentTrack.getId());
     this.url = "http://media.example/trial/" + this.trackId + ".mp3";
-    String altUrl = "http://media.example/audio/" + this.trackId + ".mp3";
         this.title = currentTrack.getTitle();
         this.canvasWidth = computeCanvasWidth();
         this.canvasHeight = computeCanvasHeight();
@@ -211,7 +210,6 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
         try {
             totalBytes = 0;
             loadedBytes = 0;
-            int bytesRead = 0;
             if (url.startsWith("http:")) {
                 InputStream inputStream = null;
                 ContentConnection connection = (ContentConnection) Connector.open(url);
@@ -226,7 +224,6 @@ public class PlayerCanvas extends AbstractTuneList implements Runnable {
                             return false;
                         }
                         data.write(b);
-                        bytesRead++;
                         loadedBytes++;
                         repaint();
                     }

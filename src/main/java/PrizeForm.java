@@ -74,9 +74,9 @@ public class PrizeForm extends BaseForm {
         confirmItem.setItemMode(2);
         addItem(randomItem);
         addItem(confirmItem);
-        messageItem.setText((String) null);
+        messageItem.setText(null);
         addItem(messageItem);
-        resultText.setText((String) null);
+        resultText.setText(null);
         addItem(resultText);
     }
 
@@ -101,7 +101,7 @@ public class PrizeForm extends BaseForm {
                             PrizeResult result = server.findPrize(deviceId, answerField.selectedNumbers);
                             if (result != null) {
                                 if (result.status != 0) {
-                                    messageItem.setText((String) null);
+                                    messageItem.setText(null);
                                     String message = "Xin ch\u00fac m\u1eebng. B\u1ea1n \u0111\u00e3 tr\u00fang th\u01b0\u1edfng v\u1edbi c\u00e1c s\u1ed1 %num%";
                                     message = replace(message, "%num%", result.numbers);
                                     resultText.setText(message);
@@ -109,13 +109,13 @@ public class PrizeForm extends BaseForm {
                                     linkItem.setText("H\u00e3y v\u00e0o \u0111\u00e2y \u0111\u1ec3 l\u0129nh ph\u1ea7n th\u01b0\u1edfng!");
                                     addItem(linkItem);
                                 } else {
-                                    messageItem.setText((String) null);
+                                    messageItem.setText(null);
                                     resultText.setText("R\u1ea5t ti\u1ebfc, b\u1ea1n kh\u00f4ng tr\u00fang th\u01b0\u1edfng. Ch\u00fac b\u1ea1n may m\u1eafn h\u01a1n trong l\u1ea7n sau!");
                                 }
                             }
                         } else {
                             messageItem.setText("B\u1ea1n \u0111\u00e3 tham gia v\u00f2ng quay ng\u00e0y h\u00f4m nay. Xin m\u1eddi b\u1ea1n quay l\u1ea1i sau!");
-                            resultText.setText((String) null);
+                            resultText.setText(null);
                         }
                         hideLoading();
                     } catch (Exception ex) {

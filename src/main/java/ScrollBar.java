@@ -45,8 +45,8 @@ public class ScrollBar extends FormItem {
         position = step;
         // For example, step 50, total 200 and availableHeight 100 give offsetY -25 and barHeight
         // 12 (integer division of 12.5).
-        offsetY = (int) (-availableHeight * step / total);
-        barHeight = (int) (step * step / total);
+        offsetY = -availableHeight * step / total;
+        barHeight = step * step / total;
         // Layout reruns only when the step changes. layoutKey remembers the step last laid out.
         if (!layoutDone || position != layoutKey) {
             doLayout(selectedIndex, selectedIndex);
@@ -127,12 +127,12 @@ public class ScrollBar extends FormItem {
             barColor = temp.intValue();
         }
 
-        temp = (Integer) style.getInteger(31);
+        temp = style.getInteger(31);
         if (temp != null) {
             alpha = temp.intValue();
         }
 
-        Boolean btemp = (Boolean) style.getBoolean(303);
+        Boolean btemp = style.getBoolean(303);
         if (btemp != null) {
             fadeEnabled = btemp.booleanValue();
         }

@@ -126,7 +126,6 @@ public class ServerConnection implements Runnable, ServerApi {
 	//kiem tra hop le cua ma doan chu
     public synchronized String fetchChu(String code) throws ServerException 
     {
-        String ret = "";
         try {
 			ensureConnected();
 			output.write(("CHU..........." + code).getBytes());
@@ -200,7 +199,6 @@ public class ServerConnection implements Runnable, ServerApi {
 
 	//check for an update
     public synchronized String checkUpdate() throws ServerException {
-        String ret = "";
         try {
 			ensureConnected();
 			output.write("UPD...........".getBytes());

@@ -53,44 +53,44 @@ public class ServiceMenuScreen extends BaseForm {
 	 * empty label.
 	 */
 	public static String getCancelLabel(int operator_id) {
-		String REJECT_LABEL = "";
+		String label = "";
 		switch (operator_id) {
 		case 1:
-			REJECT_LABEL = "HUY";
+			label = "HUY";
 			break;
 		case 2:
-			REJECT_LABEL = "TAT";
+			label = "TAT";
 			break;
 		case 3:
-			REJECT_LABEL = "huy";
+			label = "huy";
 			break;
 		case 4:
-			REJECT_LABEL = "HB CLR";
+			label = "HB CLR";
 			break;
 		}
-		return REJECT_LABEL;
+		return label;
 	}
 
 	/**
 	 * Ids 1 to 3 share "DK". Unknown ids yield an empty label.
 	 */
 	public static String getRegisterLabel(int operator_id) {
-		String SEND_LABEL = "";
+		String label = "";
 		switch (operator_id) {
 		case 1:
-			SEND_LABEL = "DK";
+			label = "DK";
 			break;
 		case 2:
-			SEND_LABEL = "DK";
+			label = "DK";
 			break;
 		case 3:
-			SEND_LABEL = "DK";
+			label = "DK";
 			break;
 		case 4:
-			SEND_LABEL = "DK CLR";
+			label = "DK CLR";
 			break;
 		}
-		return SEND_LABEL;
+		return label;
 	}
 
 	@Override
@@ -108,10 +108,10 @@ public class ServiceMenuScreen extends BaseForm {
 			// Cancel. The SMS goes out only when the dialog reports RESULT_YES. A send failure is
 			// shown to the user instead of propagating.
 			case 0: {
-				String string = replace("Bạn muốn huỷ dịch vụ nhạc chờ của %oper%. Chương trình sẽ gửi tin nhắn "
+				String message = replace("Bạn muốn huỷ dịch vụ nhạc chờ của %oper%. Chương trình sẽ gửi tin nhắn "
 						+ "đến tổng đài của %oper%. Bạn có đồng ý không?", "%oper%", manager.getOperator().getName());
-				dialog.setMessage(string);
-				manager.show((Displayable) dialog);
+				dialog.setMessage(message);
+				manager.show(dialog);
 				try {
 					if (dialog.getResult() == ConfirmDialog.RESULT_YES) {
 						manager.sendSms(destination, getCancelLabel(manager.getOperator().getId()));
@@ -130,7 +130,7 @@ public class ServiceMenuScreen extends BaseForm {
 				String text_body = replace("Bạn đang đăng ký dịch vụ nhạc chờ của %oper%. Chương trình sẽ gửi tin nhắn "
 						+ "đến tổng đài của %oper%. Bạn có đồng ý không?", "%oper%", manager.getOperator().getName());
 				dialog.setMessage(text_body);
-				manager.show((Displayable) dialog);
+				manager.show(dialog);
 				try {
 					if (dialog.getResult() == ConfirmDialog.RESULT_YES) {
 						manager.sendSms(destination, reg_label);

@@ -100,7 +100,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 		ScreenAccess.setHeader(this, item);
 		this.pageItem = item;
 		this.currentPage = page;
-		setTrackList((Playlist)page);
+		setTrackList(page);
 
 	}
 
@@ -187,7 +187,7 @@ public class TrackPager extends AbstractTuneList implements Runnable {
 	}
 
 	public void run() {
-		while(this != null) {
+		while (true) {
 			// waits until a page change is requested
 			synchronized (this) {
 				try {

@@ -45,14 +45,14 @@ public class WaitingScreen extends ItemForm implements CommandListener {
 	MidletContext navigator;
 
 	public WaitingScreen() {
-		super((String) null, CommandTypes.waitingScreenStyle);
+		super(null, CommandTypes.waitingScreenStyle);
 		setCommandListener(new CommandHandler(this));
 		// create UI elements
 		Sprite spr = new Sprite(loadingImage, spriteWidth, spriteHeight);
 		spinner = new Spinner(null, spr, 200L, 0, true, CommandTypes.waitingItemStyle);
 
-		statusText = new TextItem((String) null, (String) null, CommandTypes.statusStyle);
-		messageText = new TextItem((String) null, (String) null, CommandTypes.waitingItemStyle);
+		statusText = new TextItem(null, null, CommandTypes.statusStyle);
+		messageText = new TextItem(null, null, CommandTypes.waitingItemStyle);
 	}
 
 	public void resetTexts() {
