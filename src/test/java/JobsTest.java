@@ -106,7 +106,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j02_networkChoiceKeepsOperatorAndOffersRegistration() throws Exception {
+	public void networkChoiceKeepsOperatorAndOffersRegistration() throws Exception {
 		context.goHome();
 		Phone.await(MainMenuForm.class);
 		context.restart();
@@ -124,7 +124,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j03_menuEntriesOpenTheirScreens() throws Exception {
+	public void menuEntriesOpenTheirScreens() throws Exception {
 		menu("Tìm kiếm");
 		Phone.await(SearchForm.class);
 		menu("Đăng ký");
@@ -136,7 +136,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j04_featuredListsTheTopTracks() throws Exception {
+	public void featuredListsTheTopTracks() throws Exception {
 		TrackPager pager = featured(1);
 		Track first = ServerConnection.getInstance().fetchTop(1).getTrack(0);
 		assertEquals(10, pager.container.size());
@@ -144,7 +144,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j05_searchListsMatchesAndAnEmptyKeywordAlerts() throws Exception {
+	public void searchListsMatchesAndAnEmptyKeywordAlerts() throws Exception {
 		menu("Tìm kiếm");
 		SearchForm form = Phone.await(SearchForm.class);
 		Phone.command("Tìm");
@@ -159,7 +159,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j06_serviceRegistersBySmsAfterConfirming() throws Exception {
+	public void serviceRegistersBySmsAfterConfirming() throws Exception {
 		context.setOperator(new OperatorChoice(4, "SFone"));
 		menu("Đăng ký");
 		ServiceMenuScreen screen = Phone.await(ServiceMenuScreen.class);
@@ -177,7 +177,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j07_categoryOpensItsFirstPageAndPagesOn() throws Exception {
+	public void categoryOpensItsFirstPageAndPagesOn() throws Exception {
 		context.setOperator(new OperatorChoice(2, "MobiFone"));
 		menu("Thể loại");
 		choose((ChoiceList2) titled("Thể loại"), "Nhạc trẻ");
@@ -193,7 +193,7 @@ public class JobsTest {
 
 	/** A page that carries no page count: the arrow keys load nothing. */
 	@Test
-	public void j07_pageWithoutCountDoesNotPage() throws Exception {
+	public void pageWithoutCountDoesNotPage() throws Exception {
 		TrackPager pager = new TrackPager("Thể loại", context);
 		pager.showPage(ServerConnection.getInstance().fetchTrackList(1, 1, 5, 2));
 		pager.keyPressed(pager.getKeyCode(Canvas.RIGHT));
@@ -201,7 +201,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j08_ringBackTonePurchaseSendsTheOperatorsSyntaxAndReports() throws Exception {
+	public void ringBackTonePurchaseSendsTheOperatorsSyntaxAndReports() throws Exception {
 		TrackPager pager = featured(1);
 		Track track = pager.getSelectedTune();
 		Phone.command("Mua nhạc chờ");
@@ -222,7 +222,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j09_ringtonePurchaseAsksForAFolderThenSavesTheFile() throws Exception {
+	public void ringtonePurchaseAsksForAFolderThenSavesTheFile() throws Exception {
 		TrackPager pager = featured(1);
 		Phone.command("Mua nhạc chuông");
 		answer("Đồng ý");
@@ -244,7 +244,7 @@ public class JobsTest {
 
 	/** A ringtone whose server sends no length still arrives whole. */
 	@Test
-	public void j09_ringtoneWithoutLengthDownloads() throws Exception {
+	public void ringtoneWithoutLengthDownloads() throws Exception {
 		byte[] mp3 = Files.readAllBytes(Paths.get("stubs/media/1.mp3"));
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", x -> {
@@ -266,7 +266,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j10_shareSendsTheGiftToTheFriend() throws Exception {
+	public void shareSendsTheGiftToTheFriend() throws Exception {
 		TrackPager pager = featured(3);
 		Phone.command("Tặng bạn bè");
 		ScreenBase form = (ScreenBase) titled("Tặng bạn bè");
@@ -278,7 +278,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j13_applicationsShowTheServersApp() throws Exception {
+	public void applicationsShowTheServersApp() throws Exception {
 		menu("Ứng dụng");
 		BaseForm form = (BaseForm) titled("Ứng dụng");
 		until("the app", () -> form.container.size() == 1);
@@ -287,7 +287,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j14_settingsAreKeptAcrossARestart() throws Exception {
+	public void settingsAreKeptAcrossARestart() throws Exception {
 		menu("Cấu hình");
 		BaseForm form = (BaseForm) titled("Cấu hình");
 		((ChoiceList) form.container.get(0)).setSelectedIndex(2, true);
@@ -301,7 +301,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j16_aboutShowsNameVersionAndUpdateNote() throws Exception {
+	public void aboutShowsNameVersionAndUpdateNote() throws Exception {
 		menu("Giới thiệu");
 		BaseForm form = (BaseForm) titled("Giới thiệu");
 		until("the note", () -> form.container.size() == 2);
@@ -310,7 +310,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j20_logScreenWantsTheRightPassword() throws Exception {
+	public void logScreenWantsTheRightPassword() throws Exception {
 		context.goHome();
 		MainMenuForm menu = Phone.await(MainMenuForm.class);
 		Phone.access().keyRepeated(Canvas.KEY_STAR);

@@ -30,7 +30,7 @@ public class MediaTest {
         assertEquals(field, value, f.get(o));
     }
 
-    /** J12: track 102 streams as three chunks, runners A, B, A taking turns, then ends quietly with a full bar. */
+    /** Track 102 streams as three chunks, runners A, B, A taking turns, then ends quietly with a full bar. */
     @Test
     public void streamsTrackToItsEnd() throws Exception {
         TrackListing page = ServerConnection.getInstance().fetchFileList(1, 0, 5);
@@ -75,7 +75,7 @@ public class MediaTest {
         AudioEngine.stopAll();
     }
 
-    /** J11: the trial file plays, FIRE pauses and resumes; times read as mm:ss. */
+    /** The trial file plays, FIRE pauses and resumes; times read as mm:ss. */
     @Test
     public void previewPausesAndFormatsTime() throws Exception {
         PlayerCanvas canvas = new PlayerCanvas(Phone.context(), ServerConnection.getInstance().fetchTop(1), 0, null);
