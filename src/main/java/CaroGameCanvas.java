@@ -65,11 +65,11 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
     private void buildMenu() {
         newGameCommand = new Command("Ván mới", Command.SCREEN, 1);
         this.addCommand(newGameCommand);
-        if (board.mode == 0) {
+        if (board.level == 0) {
             levelCommand = new Command("Mức độ: Dễ", Command.SCREEN, 2);
-        } else if (board.mode == 1) {
+        } else if (board.level == 1) {
             levelCommand = new Command("Mức độ: Vừa", Command.SCREEN, 2);
-        } else if (board.mode == 2) {
+        } else if (board.level == 2) {
             levelCommand = new Command("Mức độ: Khó", Command.SCREEN, 2);
         }
         this.addCommand(levelCommand);
@@ -93,7 +93,7 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
                 setState(STATE_NEW_BOARD);
                 return;
             } else if (c.getPriority() == 2) {
-                board.mode = (board.mode + 1) % 3;
+                board.level = (board.level + 1) % 3;
             } else if (c.getPriority() == 3) {
                 // player first
                 playerFirst = !playerFirst;
@@ -141,7 +141,7 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
                 cellSize,
                 cellSize);
         if (cellX >= 0 && cellY >= 0 && cellX < cols && cellY < rows) {
-            if (board.board[cellX][cellY] == PLAYER_MARK) {
+            if (board.cells[cellX][cellY] == PLAYER_MARK) {
                 g.setColor(3, 253, 238);
                 g.drawLine(
                         boardX + cellX * cellSize + 2,
@@ -163,7 +163,7 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
                         boardY + cellY * cellSize + 3,
                         boardX + cellX * cellSize + 2,
                         boardY + (cellY + 1) * cellSize - 3);
-            } else if (board.board[cellX][cellY] == COMPUTER_MARK) {
+            } else if (board.cells[cellX][cellY] == COMPUTER_MARK) {
                 g.setColor(255, 0, 0);
                 g.drawArc(
                         boardX + cellX * cellSize + 1,
@@ -209,11 +209,11 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
             g.drawLine(contentX, boardY + y * cellSize, boardRight, boardY + y * cellSize);
         }
         // draw the marks
-        for (x = 0; x < board.board.length; x++) {
-            for (y = 0; y < board.board[x].length; y++) {
-                if (board.board[x][y] == COMPUTER_MARK) {
+        for (x = 0; x < board.cells.length; x++) {
+            for (y = 0; y < board.cells[x].length; y++) {
+                if (board.cells[x][y] == COMPUTER_MARK) {
                     drawCell(g, x, y, 0);
-                } else if (board.board[x][y] == PLAYER_MARK) {
+                } else if (board.cells[x][y] == PLAYER_MARK) {
                     drawCell(g, x, y, 0);
                 }
             }
@@ -236,14 +236,14 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
             boardY = (getContentHeight() - (rows * cellSize)) / 2 + contentY;
             boardRight = getContentWidth() + contentX;
             boardBottom = getContentHeight() + contentY;
-            board.board = new int[cols][rows];
+            board.cells = new int[cols][rows];
             board.tempScores = new int[cols][rows];
             board.scores = new int[cols][rows];
             board.rows = cols;
             board.cols = rows;
             for (int x = 0; x < cols; x++) {
                 for (int y = 0; y < rows; y++) {
-                    board.board[x][y] = EMPTY;
+                    board.cells[x][y] = EMPTY;
                 }
             }
             // draw the background
@@ -271,7 +271,7 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
             cursorX = prevCursorX = cols / 2;
             cursorY = prevCursorY = rows / 2;
             if (playerFirst == false) {
-                board.board[cursorX][cursorY] = COMPUTER_MARK;
+                board.cells[cursorX][cursorY] = COMPUTER_MARK;
             }
             drawCell(g, cursorX, cursorY, 1);
         } else if (state == STATE_CURSOR_MOVED) {
@@ -328,7 +328,7 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
     }
 
     public void reset() {
-        board.board = new int[cols][rows];
+        board.cells = new int[cols][rows];
     }
 
     public void keyPressed(int keyCode) {
@@ -399,11 +399,11 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
                 if(isBusy()) {
                     return;
                 }
-                if (board.board[cursorX][cursorY] != EMPTY) {
+                if (board.cells[cursorX][cursorY] != EMPTY) {
                     return;
                 }
                 // set the board at the cursor position to the player mark
-                board.board[cursorX][cursorY] = PLAYER_MARK;
+                board.cells[cursorX][cursorY] = PLAYER_MARK;
                 if (board.hasWinner()) {
                     playerWon = true;
                     setState(STATE_GAME_OVER);
@@ -412,7 +412,7 @@ public class CaroGameCanvas extends ItemForm implements CommandListener {
                 // compute and set the computer move
                 // check for the state of the board again
                 board.chooseMove();
-                board.board[board.bestRow][board.bestCol] = COMPUTER_MARK;
+                board.cells[board.bestRow][board.bestCol] = COMPUTER_MARK;
                 lastComputerX = board.bestRow;
                 lastComputerY = board.bestCol;
 

@@ -6,7 +6,7 @@ import java.util.Random;
  * move in bestRow and bestCol. Board cells hold 0 for empty and 1 or 2 for a stone.
  */
 public class GomokuAi {
-    int[][] board;
+    int[][] cells;
     int[][] scores;
     int[][] tempScores;
     int rows;
@@ -14,7 +14,7 @@ public class GomokuAi {
     int player;
     int bestRow;
     int bestCol;
-    int mode = 1;
+    int level = 1;
     Random random;
 
     public GomokuAi() {
@@ -29,10 +29,10 @@ public class GomokuAi {
         int ones = 0;
         int twos = 0;
         for (int k = 0; k <= 4; k++) {
-            if (board[r][cl] == 1) {
+            if (cells[r][cl] == 1) {
                 ones++;
             }
-            if (board[r][cl] == 2) {
+            if (cells[r][cl] == 2) {
                 twos++;
             }
             r += dr;
@@ -58,13 +58,13 @@ public class GomokuAi {
         // Double the weight when neither cell just outside the window holds the player's own stone.
         int open = 1;
         if (r >= 0 && r < rows && cl >= 0 && cl < cols) {
-            open = board[r][cl] != player ? 1 : 0;
+            open = cells[r][cl] != player ? 1 : 0;
         }
         // r is now row + 5*dr, so this is row - dr, the cell just before the window.
         int prevRow = r - 6 * dr;
         int prevCol = cl - 6 * dc;
         if (prevRow >= 0 && prevRow < rows && prevCol >= 0 && prevCol < cols) {
-            open = open != 0 && board[prevRow][prevCol] != player ? 1 : 0;
+            open = open != 0 && cells[prevRow][prevCol] != player ? 1 : 0;
         }
         if (open != 0) {
             weight *= 2;
@@ -117,7 +117,7 @@ public class GomokuAi {
         for (int k = 1; k <= 4; k++) {
             r += dr;
             c += dc;
-            if (r >= 0 && r < rows && c >= 0 && c < cols && board[row][col] == board[r][c]) {
+            if (r >= 0 && r < rows && c >= 0 && c < cols && cells[row][col] == cells[r][c]) {
                 count++;
             }
         }
@@ -130,7 +130,7 @@ public class GomokuAi {
     public boolean hasWinner() {
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
-                if (board[r][c] != 0) {
+                if (cells[r][c] != 0) {
                     if (hasFiveInLine(r, c, 0, 1)) {
                         return true;
                     }
@@ -189,7 +189,7 @@ public class GomokuAi {
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
                 tempScores[r][c] = scores[r][c];
-                if (board[r][c] == 0) {
+                if (cells[r][c] == 0) {
                     // nextInt() can be negative, and then % 2 gives -1, so a tie replaces the pick
                     // about one time in four.
                     if (bestA < scores[r][c]) {
@@ -208,7 +208,7 @@ public class GomokuAi {
         computeScores();
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
-                if (board[r][c] == 0) {
+                if (cells[r][c] == 0) {
                     if (bestB < scores[r][c]) {
                         bestB = scores[r][c];
                         rowB = r;
@@ -220,8 +220,8 @@ public class GomokuAi {
                 }
             }
         }
-        // Mode 1 takes the higher of the two peaks and keeps player 1's cell on a tie.
-        if (mode == 1) {
+        // Level 1 takes the higher of the two peaks and keeps player 1's cell on a tie.
+        if (level == 1) {
             if (bestA < bestB) {
                 bestRow = rowB;
                 bestCol = colB;
@@ -236,10 +236,10 @@ public class GomokuAi {
             if (bestB >= 1000) {
                 bestRow = rowB;
                 bestCol = colB;
-            } else if (mode == 2) {
+            } else if (level == 2) {
                 for (int r = 0; r < rows; r++) {
                     for (int c = 0; c < cols; c++) {
-                        if (board[r][c] == 0 && comboBest < scores[r][c] + tempScores[r][c]) {
+                        if (cells[r][c] == 0 && comboBest < scores[r][c] + tempScores[r][c]) {
                             comboBest = scores[r][c] + tempScores[r][c];
                             comboRow = r;
                             comboCol = c;
@@ -252,7 +252,7 @@ public class GomokuAi {
                 // This branch counts player 2's score twice against player 1's.
                 for (int r = 0; r < rows; r++) {
                     for (int c = 0; c < cols; c++) {
-                        if (board[r][c] == 0 && comboBest < scores[r][c] * 2 + tempScores[r][c]) {
+                        if (cells[r][c] == 0 && comboBest < scores[r][c] * 2 + tempScores[r][c]) {
                             comboBest = scores[r][c] * 2 + tempScores[r][c];
                             comboRow = r;
                             comboCol = c;

@@ -9,7 +9,7 @@ public class CaroTest {
 
     static GomokuAi ai(int rows, int cols) {
         GomokuAi a = new GomokuAi();
-        a.board = new int[rows][cols];
+        a.cells = new int[rows][cols];
         a.scores = new int[rows][cols];
         a.tempScores = new int[rows][cols];
         a.rows = rows;
@@ -19,36 +19,36 @@ public class CaroTest {
 
     @Test
     public void aiCompletesItsOwnFiveAtEveryLevel() {
-        for (int mode = 0; mode < 3; mode++) {
+        for (int level = 0; level < 3; level++) {
             GomokuAi a = ai(12, 9);
-            a.mode = mode;
+            a.level = level;
             for (int i = 0; i < 4; i++) {
-                a.board[3 + i][7] = 2;
-                a.board[8][2 + i] = i < 3 ? 1 : 0;
+                a.cells[3 + i][7] = 2;
+                a.cells[8][2 + i] = i < 3 ? 1 : 0;
             }
             a.chooseMove();
             assertEquals(7, a.bestCol);
-            a.board[a.bestRow][a.bestCol] = 2;
-            assertTrue("mode " + mode, a.hasWinner());
+            a.cells[a.bestRow][a.bestCol] = 2;
+            assertTrue("level " + level, a.hasWinner());
         }
     }
 
     /** Late in a game every empty cell may score zero for both sides: the move is still an empty cell. */
     @Test
     public void aiTakesAnEmptyCellWhenNoneScores() {
-        for (int mode = 0; mode < 3; mode++) {
+        for (int level = 0; level < 3; level++) {
             GomokuAi a = ai(12, 9);
-            a.mode = mode;
+            a.level = level;
             // every five-cell line holds both colours
             for (int r = 0; r < 12; r++) {
                 for (int c = 0; c < 9; c++) {
-                    a.board[r][c] = (r + 2 * c) % 4 < 2 ? 1 : 2;
+                    a.cells[r][c] = (r + 2 * c) % 4 < 2 ? 1 : 2;
                 }
             }
-            a.board[7][5] = 0;
+            a.cells[7][5] = 0;
             a.chooseMove();
-            assertEquals("mode " + mode, 7, a.bestRow);
-            assertEquals("mode " + mode, 5, a.bestCol);
+            assertEquals("level " + level, 7, a.bestRow);
+            assertEquals("level " + level, 5, a.bestCol);
         }
     }
 
@@ -59,7 +59,7 @@ public class CaroTest {
             GomokuAi a = ai(5, 5);
             for (int i = -2; i <= 2; i++) {
                 assertFalse(a.hasWinner());
-                a.board[2 + steps[k][0] * i][2 + steps[k][1] * i] = 1;
+                a.cells[2 + steps[k][0] * i][2 + steps[k][1] * i] = 1;
             }
             assertTrue(a.hasWinner());
         }
@@ -76,16 +76,16 @@ public class CaroTest {
         int x = c.cursorX, y = c.cursorY, sum = 0;
         Phone.key(c.getKeyCode(Canvas.RIGHT));
         Phone.key(c.getKeyCode(Canvas.FIRE));
-        assertEquals(1, c.board.board[x + 1][y]);
+        assertEquals(1, c.board.cells[x + 1][y]);
         for (int i = 0; i < c.cols * c.rows; i++) {
-            sum += c.board.board[i / c.rows][i % c.rows];
+            sum += c.board.cells[i / c.rows][i % c.rows];
         }
         assertEquals("the player's 1 and the computer's 2", 3, sum);
         assertEquals(c.STATE_COMPUTER_MOVED, c.state);
 
-        c.board.board = new int[c.cols][c.rows];
+        c.board.cells = new int[c.cols][c.rows];
         for (int i = 2; i <= 5; i++) {
-            c.board.board[x + i][y] = 1;
+            c.board.cells[x + i][y] = 1;
         }
         Phone.key(c.getKeyCode(Canvas.FIRE));
         assertTrue(c.playerWon);
