@@ -230,13 +230,13 @@ public class FormItem {
             border.paintBorder(bx, by, bw, bh, g);
         } else if (focused && (currentStyle == null || currentStyle.getObject(KEY_FOCUS) == null)) {
             // no focus style: a plain frame shows the focus
-            g.setColor(currentStyle == null ? 0 : currentStyle.getValue());
+            g.setColor(currentStyle == null ? 0 : currentStyle.getColor());
             g.drawRect(bx, by, bw - 1, bh - 1);
         }
         int cx = x + contentLeft;
         int cy = y + contentTop;
         g.setFont(getLabelFont());
-        g.setColor(currentStyle == null ? 0 : currentStyle.getValue());
+        g.setColor(currentStyle == null ? 0 : currentStyle.getColor());
         if (label != null) {
             // a label wider than the line is cut at the box
             int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();

@@ -32,7 +32,7 @@ public class GaugeItem extends FormItem {
       this.interactive = interactive;
       this.indefinite = maxValue == -1;
       this.maxValue = maxValue;
-      this.fillColor = style.getValue();
+      this.fillColor = style.getColor();
       this.stripeColor = 0xFFFFFF;
       this.stripeWidth = 3;
       this.stripeSpacing = 5;
@@ -306,7 +306,7 @@ public class GaugeItem extends FormItem {
             this.labelFont = style.font;
          }
 
-         this.labelColor = style.getValue();
+         this.labelColor = style.getColor();
       }
    }
 

@@ -16,7 +16,7 @@ public class ItemStyle implements Persistable {
     public ChangeListener handler;
     public Layout layout;
     public Font font;
-    public int fallbackValue;
+    public int color;
     public ValueSource valueSource;
     public int borderWidth;
     public int marginLeft;
@@ -39,21 +39,21 @@ public class ItemStyle implements Persistable {
     }
 
     /**
-     * This variant passes a null value source, so getValue returns fallbackValue.
+     * This variant passes a null value source, so getColor returns color.
      */
     public ItemStyle(int anchor, int paddingLeft, int paddingTop, int paddingRight,
             int borderWidth, int marginTop, int marginLeft, int marginRight,
-            int marginBottom, int maxWidth, int maxHeight, int fallbackValue,
+            int marginBottom, int maxWidth, int maxHeight, int color,
             Font font, ChangeListener handler, Layout layout,
             short[] keys, Object[] values) {
         this(anchor, paddingLeft, paddingTop, paddingRight, borderWidth, marginTop,
-                marginLeft, marginRight, marginBottom, maxWidth, maxHeight, fallbackValue,
+                marginLeft, marginRight, marginBottom, maxWidth, maxHeight, color,
                 null, font, handler, layout, keys, values);
     }
 
     public ItemStyle(int anchor, int paddingLeft, int paddingTop, int paddingRight,
             int borderWidth, int marginTop, int marginLeft, int marginRight,
-            int marginBottom, int maxWidth, int maxHeight, int fallbackValue,
+            int marginBottom, int maxWidth, int maxHeight, int color,
             ValueSource valueSource, Font font, ChangeListener handler, Layout layout,
             short[] keys, Object[] values) {
         this.anchor = anchor;
@@ -67,7 +67,7 @@ public class ItemStyle implements Persistable {
         this.marginBottom = marginBottom;
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
-        this.fallbackValue = fallbackValue;
+        this.color = color;
         this.valueSource = valueSource;
         this.font = font;
         this.handler = handler;
@@ -139,13 +139,13 @@ public class ItemStyle implements Persistable {
     }
 
     /**
-     * A value source, when present, overrides fallbackValue.
+     * A value source, when present, overrides color.
      */
-    public int getValue() {
+    public int getColor() {
         if (valueSource != null) {
             return valueSource.get();
         }
-        return fallbackValue;
+        return color;
     }
 
     /**
@@ -156,7 +156,7 @@ public class ItemStyle implements Persistable {
         handler = (ChangeListener) Serializer.read(stream);
         layout = (Layout) Serializer.read(stream);
         font = (Font) Serializer.read(stream);
-        fallbackValue = stream.readInt();
+        color = stream.readInt();
         valueSource = (ValueSource) Serializer.read(stream);
         borderWidth = stream.readInt();
         marginTop = stream.readInt();
@@ -177,7 +177,7 @@ public class ItemStyle implements Persistable {
         Serializer.write(handler, stream);
         Serializer.write(layout, stream);
         Serializer.write(font, stream);
-        stream.writeInt(fallbackValue);
+        stream.writeInt(color);
         Serializer.write(valueSource, stream);
         stream.writeInt(borderWidth);
         stream.writeInt(marginTop);

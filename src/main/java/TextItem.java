@@ -329,7 +329,7 @@ public class TextItem extends FormItem {
     public void loadAttributes(final ItemStyle style) {
         super.loadAttributes(style);
 
-        textColor = style.getValue();
+        textColor = style.getColor();
 
         font = style.font;
 

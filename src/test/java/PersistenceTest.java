@@ -33,7 +33,7 @@ public class PersistenceTest {
 		assertTrue(back.layout instanceof RowLayout);
 		assertEquals(Font.STYLE_BOLD, back.font.getStyle());
 		assertEquals(Font.SIZE_SMALL, back.font.getSize());
-		assertEquals(7, back.getValue());
+		assertEquals(7, back.getColor());
 		assertEquals(40, back.maxHeight);
 		ShadowTextStyle renderer = (ShadowTextStyle) back.getObject(88);
 		assertEquals(0x336699, renderer.shadowColor);
